@@ -1,0 +1,4 @@
+package cn.velnorex.mobile.chat.activity;
+
+public class ActivityFriendInfo extends Container {
+}

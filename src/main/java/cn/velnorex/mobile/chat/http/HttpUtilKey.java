@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.chat.http;
+
+public class HttpUtilKey {
+	public static String appSid="";
+}

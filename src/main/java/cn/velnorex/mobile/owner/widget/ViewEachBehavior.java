@@ -1,0 +1,113 @@
+package cn.velnorex.mobile.owner.widget;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.adapter.BehaviorEachAdapter;
+import cn.velnorex.mobile.owner.fragment.FragmentBehavior;
+import cn.velnorex.mobile.owner.http.HttpUtil;
+import cn.velnorex.mobile.owner.model.BehaviorEachReportVO;
+import cn.velnorex.mobile.owner.util.UtilPreference;
+import cn.velnorex.yl.R;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewEachBehavior extends LinearLayout {
+
+    private final String TAG = "ViewEachBehavior";
+    private Context mContext;
+    private Fragment fragment;
+    private ListView lv_behavior;
+    private LinearLayout view_loading;
+    private static final int DATA_LOAD_ING = 0x01;
+    private static final int DATA_LOAD_COMPLETE = 0x02;
+    private static final int DATA_LOAD_FAIL = 0x03;
+    private TextView tv_not_data;
+
+    public ViewEachBehavior(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    public ViewEachBehavior(Context context, Fragment fragment) {
+        super(context);
+        mContext = context;
+        this.fragment = fragment;
+        View view = LayoutInflater.from(mContext).inflate(R.layout.view_each_behavior, null);
+        view_loading = (LinearLayout) view.findViewById(R.id.view_loading);
+        lv_behavior = (ListView) view.findViewById(R.id.lvBehavior);
+        tv_not_data = (TextView) view.findViewById(R.id.tv_not_data);
+
+        LinearLayout ll_select_date = (LinearLayout) view.findViewById(R.id.ll_select_date);
+        ll_select_date.addView(new ViewSelectDate(mContext, onSelectDate, true, true));
+        addView(view);
+    }
+
+
+    private ViewSelectDate.OnSelectDate onSelectDate = new ViewSelectDate.OnSelectDate() {
+        @Override
+        public void reloadDatas(String selectDate) {
+            loadData(selectDate);
+        }
+    };
+
+    public void loadData(String date) {
+        ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_ING);
+        String carId = UtilPreference.getStringValue(mContext, "carId");
+        int vType = 4;
+        String url = "http://api.carapp.example/appCurrentData.do";
+        RequestParams params = new RequestParams();
+        params.add("carId", carId);
+        params.add("rq", date);
+        HttpUtil.getVirtual(mContext, vType, url, params, listener);
+    }
+
+    private HttpUtil.RequestListener listener = new HttpUtil.RequestListener() {
+        @Override
+        public void success(String body) {
+            ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_COMPLETE);
+            try {
+                JSONObject results = new JSONObject(body).getJSONObject("body");
+                if (results.has("results")) {
+                    Gson gson = new Gson();
+                    String datas = results.getString("results");
+                    List<BehaviorEachReportVO> list = gson.fromJson(datas, new TypeToken<List<BehaviorEachReportVO>>() {
+                    }.getType());
+                    if (list != null && list.size() > 0) {
+                        lv_behavior.setVisibility(VISIBLE);
+                        tv_not_data.setVisibility(GONE);
+                        lv_behavior.setAdapter(new BehaviorEachAdapter(mContext, list));
+                    } else {
+                        lv_behavior.setVisibility(GONE);
+                        tv_not_data.setVisibility(VISIBLE);
+                    }
+                } else if (results.has("result")) {
+                    ((ActivityHome) mContext).showErrorMsg(results.getString("result"));
+                }
+            } catch (JSONException je) {
+                Log.e(TAG, "loadData() Exception: " + je.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, "loadData() Exception: " + e.getMessage());
+            }
+        }
+
+        @Override
+        public void failed(Throwable error) {
+            ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_FAIL);
+        }
+    };
+}
