@@ -17,9 +17,9 @@ import android.widget.TextView;
 import cn.velnorex.mobile.chat.adapter.AdapterSearchGroups;
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.GroupsVO;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.chat.widget.MainConstant;
 import cn.velnorex.yl.chat.R;
 

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import cn.velnorex.mobile.chat.http.HttpUtil;
-import cn.velnorex.mobile.chat.model.DevicestatusVO;
-import cn.velnorex.mobile.chat.utils.DialogUtil;
-import cn.velnorex.mobile.chat.utils.StringUtil;
+import cn.velnorex.mobile.owner.model.DevicestatusVO;
+import cn.velnorex.mobile.owner.util.DialogUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.chat.widget.BaiduMapView;
 import cn.velnorex.yl.chat.R;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.ClubInfoDetailVO;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
-import cn.velnorex.mobile.chat.utils.StringUtil;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.yl.chat.R;
 
 import com.google.gson.Gson;

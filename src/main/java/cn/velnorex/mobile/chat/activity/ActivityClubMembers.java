@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.chat.adapter.AdapterClubMember;
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.ClubMemberVO;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.yl.chat.R;
 
 import com.google.gson.Gson;

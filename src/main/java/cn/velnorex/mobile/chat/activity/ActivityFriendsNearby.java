@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.chat.adapter.AdapterFriendsNearby;
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.FriendsNearbyVO;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.chat.R;
 
 import com.google.gson.Gson;

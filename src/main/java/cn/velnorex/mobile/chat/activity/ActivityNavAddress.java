@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.velnorex.mobile.chat.adapter.AdapterSuggestionSearch;
-import cn.velnorex.mobile.chat.model.LocationVO;
-import cn.velnorex.mobile.chat.model.SuggestionSearchVO;
-import cn.velnorex.mobile.chat.utils.GeoCoderUtil;
-import cn.velnorex.mobile.chat.utils.LocationUtil;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.adapter.AdapterSuggestionSearch;
+import cn.velnorex.mobile.owner.model.LocationVO;
+import cn.velnorex.mobile.owner.model.SuggestionSearchVO;
+import cn.velnorex.mobile.owner.util.GeoCoderUtil;
+import cn.velnorex.mobile.owner.util.LocationUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.chat.R;
 
 import com.baidu.mapapi.search.geocode.GeoCodeResult;

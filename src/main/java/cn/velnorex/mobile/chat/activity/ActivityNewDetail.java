@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.velnorex.mobile.chat.model.NewMarketVO;
-import cn.velnorex.mobile.chat.model.NewSaleVO;
-import cn.velnorex.mobile.chat.utils.GsonUtil;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
+import cn.velnorex.mobile.owner.model.NewMarketVO;
+import cn.velnorex.mobile.owner.model.NewSaleVO;
+import cn.velnorex.mobile.owner.util.GsonUtil;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.yl.chat.R;
 
 public class ActivityNewDetail extends Container{

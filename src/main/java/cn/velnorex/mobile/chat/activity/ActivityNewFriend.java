@@ -16,8 +16,8 @@ import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.http.HttpUtil.RequestListener;
 import cn.velnorex.mobile.chat.model.ApplyVO;
 import cn.velnorex.mobile.chat.model.FriendApplyVO;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.chat.R;
 
 import com.loopj.android.http.RequestParams;

@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.http.HttpUtil.RequestListener;
-import cn.velnorex.mobile.chat.model.CarModelSeriesVO;
-import cn.velnorex.mobile.chat.utils.AlertUtils;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.model.CarModelSeriesVO;
+import cn.velnorex.mobile.owner.activity.ActivityCarBrandSelect;
+import cn.velnorex.mobile.owner.activity.ActivityCarModelSelect;
+import cn.velnorex.mobile.owner.activity.ActivityCarSeriesSelect;
+import cn.velnorex.mobile.owner.util.AlertUtils;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.chat.R;
 
 import com.loopj.android.http.RequestParams;

@@ -17,10 +17,10 @@ import cn.velnorex.mobile.chat.adapter.AdapterPhoneContact;
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.http.HttpUtil.RequestListener;
 import cn.velnorex.mobile.chat.model.PhoneContactVO;
-import cn.velnorex.mobile.chat.utils.AlertUtils;
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.AlertUtils;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.chat.widget.MainConstant;
 import cn.velnorex.yl.chat.R;
 

@@ -17,9 +17,9 @@ import android.widget.ProgressBar;
 import cn.velnorex.mobile.chat.adapter.AdapterWaveDating;
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.WaveDatingVO;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
-import cn.velnorex.mobile.chat.widget.AZUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
+import cn.velnorex.mobile.owner.widget.AZUtil;
 import cn.velnorex.yl.chat.R;
 
 import com.google.gson.Gson;

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.http.HttpUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
-import cn.velnorex.mobile.chat.widget.AZUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
+import cn.velnorex.mobile.owner.widget.AZUtil;
 import cn.velnorex.yl.chat.R;
 
 import com.loopj.android.http.RequestParams;

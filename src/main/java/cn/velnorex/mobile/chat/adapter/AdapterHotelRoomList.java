@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.model.RoomVO;
-import cn.velnorex.mobile.chat.utils.StringUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.yl.chat.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -19,8 +19,8 @@ import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.ApplyVO;
 import cn.velnorex.mobile.chat.model.FriendApplyVO;
 import cn.velnorex.mobile.chat.model.GroupApplyVO;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.chat.R;
 
 import com.loopj.android.http.RequestParams;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.config.ConfigApp;
 import cn.velnorex.mobile.chat.model.TravelVO;
-import cn.velnorex.mobile.chat.utils.StringUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.yl.chat.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.config.ConfigApp;
 import cn.velnorex.mobile.chat.model.WaveDatingVO;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.ToastUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.ToastUtil;
 import cn.velnorex.mobile.chat.widget.EaseMobWidget;
 import cn.velnorex.yl.chat.R;
 

@@ -3,7 +3,7 @@ package cn.velnorex.mobile.chat.listener;
 import android.content.Context;
 import android.util.Log;
 
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;

@@ -12,8 +12,8 @@ import cn.velnorex.mobile.chat.model.CustomerVO;
 import cn.velnorex.mobile.chat.model.InviteMessage;
 import cn.velnorex.mobile.chat.model.User;
 import cn.velnorex.mobile.chat.utils.CommonUtils;
-import cn.velnorex.mobile.chat.utils.StringUtil;
-import cn.velnorex.mobile.chat.utils.UtilPreference;
+import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.chat.widget.MainConstant;
 
 import com.easemob.chat.EMChatManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.velnorex.mobile.chat.activity.ActivityHotel;
 import cn.velnorex.mobile.chat.adapter.AdapterSort;
 import cn.velnorex.mobile.chat.model.SortModelVO;
-import cn.velnorex.mobile.chat.utils.StringUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.chat.widget.Pinyin4jUtil;
 import cn.velnorex.mobile.chat.widget.SideBar2;
 import cn.velnorex.mobile.owner.widget.MyListView;

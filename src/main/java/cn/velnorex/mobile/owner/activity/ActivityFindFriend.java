@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.velnorex.mobile.chat.utils.StringUtil;
+import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.adapter.CommonAdapter;
 import cn.velnorex.mobile.owner.adapter.CommonViewHolder;
 import cn.velnorex.mobile.owner.http.HttpUtil;

@@ -98,7 +98,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 	}
 
 	private void initData() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(getResources().getDrawable(R.drawable.ic_launcher)).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_launcher).build();
 		ImageLoader.getInstance().displayImage(vo.getLogo(), iv_icon, options);
 
 		String name = vo.getName();

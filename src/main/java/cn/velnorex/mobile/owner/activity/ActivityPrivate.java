@@ -104,7 +104,7 @@ public class ActivityPrivate extends Container implements View.OnClickListener {
 			if (isLonLat == 0) {
 				doVirtualLocal();
 			}else{
-				Intent intent = new Intent(mContext, ActivityNavigation.class);
+				Intent intent = new Intent(mContext, ActivitySelectAddress.class);
 				intent.putExtra("returnType", 2);
 				startActivityForResult(intent, SEARCH_ADDRESS);
 			}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
-import cn.velnorex.mobile.chat.utils.MyActivityManager;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.owner.widget.WebViewView;
 import cn.velnorex.yl.R;

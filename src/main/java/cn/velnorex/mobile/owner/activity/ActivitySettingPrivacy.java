@@ -129,7 +129,7 @@ public class ActivitySettingPrivacy extends Container implements View.OnClickLis
 			if (isLonLat) {
 				doVirtualLocal();
 			} else {
-				Intent intent = new Intent(this, ActivityNavigation.class);
+				Intent intent = new Intent(this, ActivitySelectAddress.class);
 				intent.putExtra("returnType", 2);
 				startActivityForResult(intent, SEARCH_ADDRESS);
 			}

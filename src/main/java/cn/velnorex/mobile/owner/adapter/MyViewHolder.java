@@ -43,7 +43,8 @@ public class MyViewHolder {
     }
 
     // 提供方法得到布局中的控件
-    public View getView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
         // 先从集合中获取控件
         View view = mViews.get(viewId);
         // 判断逻辑
@@ -54,7 +55,7 @@ public class MyViewHolder {
             mViews.put(viewId, view);
         }
         // 返回
-        return view;
+        return (T) view;
 
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's outline style (com.baidu.mapapi.map.Stroke): width in pixels and colour.
+package com.baidu.mapapi.map;
+
+public final class Stroke {
+
+	final int width;
+	final int color;
+
+	public Stroke(int width, int color) {
+		this.width = width;
+		this.color = color;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Easemob chat SDK (com.easemob.chat), which is not served: the body of a message.
+package com.easemob.chat;
+
+public abstract class MessageBody
+{
+}
