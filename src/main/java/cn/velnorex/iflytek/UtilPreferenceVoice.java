@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.velnorex.mobile.owner.util.GsonUtil;
 import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -145,7 +146,7 @@ public class UtilPreferenceVoice {
 	 * @return 返回标记
 	 */
 	public static String getMark(Context mContext) {
-		String carId = UtilPreferenceVoice.getStringValue(mContext, "carId");
+		String carId = UtilPreference.getStringValue(mContext, "carId");
 		return "voice_history_" + carId;
 	}
 
@@ -154,7 +155,7 @@ public class UtilPreferenceVoice {
 	 * @return 返回当前时间或空字符串
 	 */
 	public static String getTime(Context mContext) {
-		String carId = UtilPreferenceVoice.getStringValue(mContext, "carId");
+		String carId = UtilPreference.getStringValue(mContext, "carId");
 		String mark = "time_"+carId;
 		String time = UtilPreferenceVoice.getStringValue(mContext, mark);
 		String currTime = StringUtil.getCurrentDate("MM/dd HH:mm");

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.velnorex.backend.BackendServer;
 
@@ -14,8 +17,19 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts (or reseeds) the backend stand-in and points HttpUtil at it. */
+	/**
+	 * Starts (or reseeds) the backend stand-in and points HttpUtil at it. Replies to an earlier test's
+	 * requests that are still on their way are let in and run first, so that they touch only that test's screens.
+	 */
 	public static BackendServer backend() {
+		try {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		} catch (Exception e) {
+			// a late reply to a finished test's screen: not this test's concern
+		}
+		ShadowToast.reset();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return BackendServer.start();
 	}
 

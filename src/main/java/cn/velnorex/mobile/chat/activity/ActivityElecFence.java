@@ -63,7 +63,7 @@ public class ActivityElecFence extends Container implements View.OnClickListener
 				onBackPressed();
 			}
 		});
-		fenceStatus = "1";
+		fenceStatus = getIntent().getStringExtra("fenceStatus");
 		driverId = getIntent().getStringExtra("driverId");
 		userId = UtilPreference.getStringValue(mContext, "userId");
 

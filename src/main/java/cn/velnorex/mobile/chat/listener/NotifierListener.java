@@ -24,7 +24,7 @@ public class NotifierListener {
 	}
 
 	public static NotifierListener getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new NotifierListener(context);
 		}
 		return instance;

@@ -10,12 +10,13 @@ import android.os.IBinder;
 import android.util.Log;
 
 import cn.velnorex.mobile.chat.listener.MessageServiceListener;
+import cn.velnorex.mobile.chat.widget.MainConstant;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 /**
- * 聊天消息服务：接收环信新消息广播，交给 MessageServiceListener 分类处理、转发。
+ * 聊天消息服务：启动时加载好友列表；接收环信新消息广播，交给 MessageServiceListener 分类处理、转发。
  */
 public class MessageService extends Service {
 	private static final String TAG = "MessageService";
@@ -34,6 +35,8 @@ public class MessageService extends Service {
 		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		filter.setPriority(3);
 		registerReceiver(msgReceiver, filter);
+		// 加载好友列表，收到好友和群消息时要用
+		MainConstant.getInstance(this).getContactList();
 		Log.i(TAG, "聊天消息服务已启动");
 	}
 

@@ -1,8 +1,12 @@
 package cn.velnorex.mobile.chat.widget;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
+import cn.velnorex.mobile.chat.activity.ActivityContactList;
 import cn.velnorex.mobile.chat.config.ConfigApp;
 import cn.velnorex.mobile.chat.http.HttpUtil;
 import cn.velnorex.mobile.chat.model.GroupsVO;
@@ -33,12 +37,45 @@ public class MainConstant {
 	private Map<String, User> contactList;
 	private List<GroupsVO> groups = new ArrayList<GroupsVO>();
 
+	/** 正在显示的好友列表，好友加载完成后刷新它 */
+	private ActivityContactList shownContactList;
+
 	private MainConstant(Context context) {
 		mContext = context.getApplicationContext();
+		// 每次回到好友列表时重新加载好友（别处新加或删除的好友）
+		((Application) mContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				if (activity instanceof ActivityContactList) {
+					shownContactList = (ActivityContactList) activity;
+					loadContacts();
+				}
+			}
+
+			public void onActivityPaused(Activity activity) {
+				if (activity == shownContactList) {
+					shownContactList = null;
+				}
+			}
+
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	public static synchronized MainConstant getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new MainConstant(context);
 		}
 		return instance;
@@ -93,6 +130,7 @@ public class MainConstant {
 						return;
 					}
 					JSONArray friends = result.getJSONArray("obj");
+					Map<String, User> old = new java.util.HashMap<String, User>(getContactList());
 					for (int i = 0; i < friends.length(); i++) {
 						JSONObject friend = friends.getJSONObject(i);
 						User user = new User();
@@ -105,7 +143,20 @@ public class MainConstant {
 						user.setNick(nick);
 						user.setAvatar(friend.optString("imgPath"));
 						user.setHeader(getHeader(nick));
+						User known = old.remove(user.getUsername());
+						if (known != null) {
+							user.setUnreadMsgCount(known.getUnreadMsgCount());
+						}
 						getContactList().put(user.getUsername(), user);
+					}
+					// 服务器上已不是好友的移除（固定项保留）
+					for (String username : old.keySet()) {
+						if (!username.startsWith("item_")) {
+							getContactList().remove(username);
+						}
+					}
+					if (shownContactList != null) {
+						shownContactList.refresh();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

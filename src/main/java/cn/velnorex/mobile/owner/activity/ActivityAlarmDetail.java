@@ -66,7 +66,7 @@ public class ActivityAlarmDetail extends Container {
         setContentView(R.layout.activity_alarm_detail);
         MyActivityManager.getInstance().addActivity(this);
 
-        initTestData();
+        initView();
         lvAlarm = (ListView) findViewById(R.id.lv_alarm);
         mAdapter = new AdapterMesssageAlarm(mContext, messages);
         lvAlarm.setAdapter(mAdapter);
@@ -77,6 +77,7 @@ public class ActivityAlarmDetail extends Container {
         String title = intent.getStringExtra("title");
         initTitle(title);
         warn_level = intent.getStringExtra("warn_level");
+        isPark = intent.getBooleanExtra("isPark", false);
         if("0".equals(warn_level)){
         }
         userId = UtilPreference.getStringValue(mContext, "userId");

@@ -63,7 +63,7 @@ public class ActivityCarInfoEdit extends Container implements android.view.View.
 				@Override
 				public void onLocationResult(LocationVO locationResult) {
 					if (prefix != null) {
-						String prefixStr = prefix.getPPFixByProvince(province, city);
+						String prefixStr = prefix.getPPFixByProvince(locationResult.getProvince(), locationResult.getCity());
 						String oldValue = textView(R.id.tv_select).getText().toString();
 						if(StringUtil.isBlank(oldValue) || "请选择".equals(oldValue))
 							textView(R.id.tv_select).setText(prefixStr);

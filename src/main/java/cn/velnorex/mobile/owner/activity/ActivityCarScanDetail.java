@@ -125,7 +125,10 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_fault:
-				startActivity(new Intent(mContext, ActivityFaultCode.class));
+				// ActivityFaultCode reads the "codes" and "time" extras: pass the loaded codes
+				StringBuilder codes = new StringBuilder();
+				for (Map<String, String> m : list) codes.append(codes.length() > 0 ? "," : "").append(m.get("name"));
+				startActivity(new Intent(mContext, ActivityFaultCode.class).putExtra("codes", codes.toString()).putExtra("time", ""));
 				break;
 			case R.id.ll_idle:
 				Intent intent = new Intent(mContext, ActivityCheckResult.class);

@@ -77,6 +77,7 @@ public class ActivityCarTraceDay extends Container {
 		if (StringUtil.isBlank(rq)) {
 			showErrorMsg("日期有误");
 			onBackPressed();
+			return;
 		}
 		//初始化控件数据
 		initView();

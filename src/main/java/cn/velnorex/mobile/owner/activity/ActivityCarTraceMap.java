@@ -203,12 +203,12 @@ public class ActivityCarTraceMap extends Container implements View.OnClickListen
 		mMapView = (MapView) findViewById(R.id.trajectoryplayback_bmapView);
 		mMapView.showZoomControls(false);
 		baiduMap.setBaiduMap(mMapView.getMap());
-		// Passes the trip's start and end times on to the playback screen.
+		// Passes the trip's id and mileage on to the playback screen.
 		findViewById(R.id.tv_play).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(mContext,ActivityCarTraceMapPlayBack.class)
-				.putExtra("startTime", sTime).putExtra("endTime", eTime));
+				.putExtra("id", vo.getId()).putExtra("miles", vo.getDriverMile()));
 			}
 		});
 		imageView(R.id.iv_zoom_add).setOnClickListener(this);

@@ -252,7 +252,7 @@ public class ActivityCarTraceMapPlayBack extends Container implements View.OnCli
 		}
 
 		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-			if (playTrackThread != null) {
+			if (playTrackThread != null && fromUser) {
 				// Inverse of the progress mapping: progress 2000 at 200 ms per step resumes from
 				// index 10.
 				playTrackThread.setPosition((int) (progress/PLAY_SPEED));

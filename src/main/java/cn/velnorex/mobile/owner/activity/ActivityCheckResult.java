@@ -379,7 +379,7 @@ public class ActivityCheckResult extends Container implements
 									day = day.charAt(1) + "";
 									YValues[Integer.valueOf(day)] = jsonObject.optDouble("odbBV", 0);
 								} else {
-									YValues[Integer.valueOf(day)] = 23.0;
+									YValues[Integer.valueOf(day)] = jsonObject.optDouble("odbBV", 0);
 								}
 							}
 						}

@@ -223,8 +223,8 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
         final String pwd = et_pwd.getText().toString();
         String pwd_repeat = et_pwd_repeat.getText().toString();
         if (StringUtil.isBlank(pwd) || StringUtil.isBlank(pwd_repeat)) {
-        	et_tel.requestFocus();
-        	et_tel.setError("密码不能为空，请输入密码");
+        	et_pwd.requestFocus();
+        	et_pwd.setError("密码不能为空，请输入密码");
         } else if (pwd.length() < 6 || pwd_repeat.length() < 6) {
         	et_pwd_repeat.requestFocus();
         	et_pwd_repeat.setError("密码长度为6-20位，请重新输入");
@@ -265,7 +265,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 
 							});
 						} else {
-							AlertUtils.alert(result.optString("messgae", "修改密码失败"), mContext, new DialogInterface.OnClickListener() {
+							AlertUtils.alert(result.optString("message", "修改密码失败"), mContext, new DialogInterface.OnClickListener() {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {

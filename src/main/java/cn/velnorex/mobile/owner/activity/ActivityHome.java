@@ -100,6 +100,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 		initView();
 		loadContacts();
 		startPushService();
+		startMessageService();
 		versionUpdate();
 		
 		EMChatManager.getInstance().addConnectionListener(
@@ -424,6 +425,12 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// GoodsCategoryView 的“更多”分类（请求码 1）由本页启动，选中的分类交给商城标签
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null
+				&& getSupportFragmentManager().findFragmentByTag("guard") instanceof FragmentIntegralStore) {
+			((FragmentIntegralStore) getSupportFragmentManager().findFragmentByTag("guard"))
+					.reloadData((cn.velnorex.mobile.owner.model.GoodsCategoryVO) data.getSerializableExtra("GoodsCategoryVO"));
+		}
 	}
 	
 	private void loadNOBD(String chipNo) {

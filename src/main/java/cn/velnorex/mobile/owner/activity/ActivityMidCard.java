@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.velnorex.mobile.owner.adapter.AdapterPackageStoreDetail;
+import cn.velnorex.mobile.owner.config.ConfigApp;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.model.GoodsVO;
 import cn.velnorex.mobile.owner.model.MidCardVO;
@@ -12,6 +13,7 @@ import cn.velnorex.mobile.owner.model.ModelVO;
 import cn.velnorex.mobile.owner.model.OrderDetailsVO;
 import cn.velnorex.mobile.owner.model.OrderVO;
 import cn.velnorex.mobile.owner.model.PackageStoreVO;
+import cn.velnorex.mobile.owner.model.PayVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.widget.MyListView;
 import cn.velnorex.yl.R;
@@ -144,7 +146,9 @@ public class ActivityMidCard extends Container implements View.OnClickListener {
 
                 ovo.setOrderDetailList(list);
 
-                startActivity(new Intent(mContext, ActivityPay.class).putExtra("OrderVO", ovo).putExtra("isCard", true));
+                startActivity(new Intent(mContext, ActivityPay.class).putExtra("PayVO", new PayVO(ovo.getOrderId(), vo.getImgPath(), "",
+                        vo.getName(), 1, vo.getContinuePrice(), vo.getContinuePrice(), false, 1, false, true, false,
+                        ConfigApp.HC_ALIPAY_NOTIFY_URL_CARD, "", 0)));
                 break;
 
             default:

@@ -137,7 +137,7 @@ public class ActivityNavAddressHome extends Container implements View.OnClickLis
 	private void clearHistory() {
 		historyList.clear();
 		// Clears the persisted history as well as the in-memory list.
-		UtilPreference.saveString(mContext, "navi_history", "");
+		UtilPreference.saveNaviString(mContext, "navi_history", "");
 	}
 
 	private void getNaviCollectList() {

@@ -107,6 +107,8 @@ public class ActivityOfflineMap extends Container implements View.OnClickListene
 		ll_content.addView(isCityList ? cityList : downloadList);
 		tv_city_list.setTextColor(isCityList ? Color.BLUE : Color.GRAY);
 		tv_download_manage.setTextColor(isCityList ? Color.GRAY : Color.BLUE);
+		// 列表离开窗口时收不到数据变化，重新显示时刷新
+		refresh();
 	}
 
 	/**

@@ -135,7 +135,6 @@ public class ActivityOrderComment extends Container implements View.OnClickListe
      * 描述：提交
      */
     private void doSubmit() {
-        showProgress("正在提交...");
         String content = et_comment.getText().toString();
         String url;
         RequestParams params;
@@ -144,6 +143,7 @@ public class ActivityOrderComment extends Container implements View.OnClickListe
         } else if (StringUtil.isBlank(content)) {
             showErrorMsg("评论不能为空");
         } else {
+            showProgress("正在提交...");
             params = new RequestParams();
             if (isRepair) {
                 url = "http://api.example/carapp/review/insert";

@@ -299,7 +299,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("orderNo", vo.getOrderId());
 		params.put("detail", tv_name.getText().toString());
-		params.put("money", Double.valueOf(vo.getMoney() * 100).intValue());
+		params.put("money", (int) Math.round(vo.getMoney() * 100));
 		params.put("spbillCreateIp", "192.168.0.1");
 		params.put("attach", vo.getOrderId() + vo.getOrderId_attach());
 

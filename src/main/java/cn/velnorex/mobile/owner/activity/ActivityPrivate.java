@@ -38,6 +38,7 @@ public class ActivityPrivate extends Container implements View.OnClickListener {
 		carId = UtilPreference.getStringValue(mContext, "carId");
 		userId = UtilPreference.getStringValue(mContext, "userId");
 		custId = UtilPreference.getStringValue(mContext, "custId");
+		dao = new SettingDao(mContext);
 		initView();
 		initSettingInfo();
 	}

@@ -91,6 +91,8 @@ public class ActivitySmartMaintain extends Container implements View.OnClickList
 		Log.d(TAG, "initview()");
 		FrameLayout fl_content = (FrameLayout) findViewById(R.id.fl_content);
 		viewNotice = new ViewNotice(mContext,driverMileage,type);
+		// each mileage load (onCreate and every onResume) builds the list anew: replace the old one
+		fl_content.removeAllViews();
 		fl_content.addView(viewNotice);
 		loadDatas();
 	}

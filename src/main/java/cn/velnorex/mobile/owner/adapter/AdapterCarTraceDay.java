@@ -16,6 +16,7 @@ import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.model.TraceVO;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.util.ToastUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 
 import com.loopj.android.http.RequestParams;
@@ -84,6 +85,7 @@ public class AdapterCarTraceDay extends BaseAdapter {
 			holder.tv_avgOil = (TextView) convertView.findViewById(R.id.tv_avgOil);
 			holder.tv_start_address = (TextView) convertView.findViewById(R.id.tv_start_address);
 			holder.tv_end_address = (TextView) convertView.findViewById(R.id.tv_end_address);
+			holder.iv_trash = (ImageView) convertView.findViewById(R.id.iv_trash);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -152,7 +154,19 @@ public class AdapterCarTraceDay extends BaseAdapter {
 					new StringBuilder(endTime).append(" ")
 					.append("加载中...").toString());
 		}
-		
+		// With the permission flag the trash icon deletes this trip's trace record
+		holder.iv_trash.setVisibility(permission ? View.VISIBLE : View.GONE);
+		holder.iv_trash.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RequestParams params = new RequestParams();
+				params.add("carId", UtilPreference.getStringValue(mContext, "carId"));
+				params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
+				params.add("startTime", vo.getAccOnTime());
+				params.add("endTime", vo.getAccOnTime());
+				doRequest("http://api.autoservice.example/appClearWay.do", params, null, null, vo);
+			}
+		});
 		return convertView;
 	}
 

@@ -42,8 +42,13 @@ public class FragmentSocial extends AbstractFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
-		initViewPager();
-		viewPager.setCurrentItem(1);//默认值是”生活“
+		// the pager's fragments are added once this tab's own transaction has finished
+		fragment.post(new Runnable() {
+			public void run() {
+				initViewPager();
+				viewPager.setCurrentItem(1);//默认值是”生活“
+			}
+		});
 	}
 
 	/**

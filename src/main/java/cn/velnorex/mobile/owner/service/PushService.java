@@ -216,6 +216,6 @@ public class PushService extends Service {
 	}
 
 	public static Intent getIntent() {
-		return new Intent(SERVICE_NAME);
+		return new Intent(SERVICE_NAME).setPackage("cn.velnorex.yl");
 	}
 }

@@ -351,21 +351,6 @@ public class BaiduMapView {
         			}
         			if(current == islx){
         				list.add(latLngs.get(i));
-        				
-        				// The last run is drawn here only when the final index is reached inside
-        				// the same band and the run has at least two points.
-        				if(i == latLngs.size()-1 && list.size() > 1){
-	        				if(current == 1){
-	        					PolylineOptions polyline = new PolylineOptions().points(list).color(Color.GREEN).width(8).visible(true);
-	        					mBaiduMap.addOverlay(polyline) ;
-	        				}else if(current == 2){
-	        					PolylineOptions polyline = new PolylineOptions().points(list).color(Color.BLUE).width(8).visible(true);
-	        					mBaiduMap.addOverlay(polyline) ;
-	        				}else{
-	        					PolylineOptions polyline = new PolylineOptions().points(list).color(Color.RED).width(8).visible(true);
-	        					mBaiduMap.addOverlay(polyline) ;
-	        				}
-        				}
         			}else{
         				// When the band changes, the run collected so far is drawn in its own
         				// colour and a new run begins. For example, with speeds 70, 70, 10 the
@@ -398,6 +383,20 @@ public class BaiduMapView {
         				}
         				list.add(latLngs.get(i));
         			}
+        				// The last run is drawn when the final index is reached, in the same band
+        				// or just after a band change, once it has at least two points.
+        				if(i == latLngs.size()-1 && list.size() > 1){
+	        				if(current == 1){
+	        					PolylineOptions polyline = new PolylineOptions().points(list).color(Color.GREEN).width(8).visible(true);
+	        					mBaiduMap.addOverlay(polyline) ;
+	        				}else if(current == 2){
+	        					PolylineOptions polyline = new PolylineOptions().points(list).color(Color.BLUE).width(8).visible(true);
+	        					mBaiduMap.addOverlay(polyline) ;
+	        				}else{
+	        					PolylineOptions polyline = new PolylineOptions().points(list).color(Color.RED).width(8).visible(true);
+	        					mBaiduMap.addOverlay(polyline) ;
+	        				}
+        				}
         		}
         	}
 		} catch (Exception e) {

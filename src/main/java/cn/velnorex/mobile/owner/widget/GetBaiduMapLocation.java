@@ -38,7 +38,8 @@ public class GetBaiduMapLocation {
 	public void start(){
 		mapView = (MapView) view.findViewById(R.id.bmapView);
 		baiduMap.initMap(mContext);
-		baiduMap.setBaiduMap(mapView.getMap());
+		// the map view is handed over too: BaiduMapView drops every fix while it has none
+		baiduMap.setMapView(mapView, 16);
 		baiduMap.myLocation(mapCallBack);
 	}
 	public void onDestory(){

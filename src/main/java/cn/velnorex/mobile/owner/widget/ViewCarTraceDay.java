@@ -217,7 +217,7 @@ public class ViewCarTraceDay extends LinearLayout {
 						min = time + "m";
 					}
 					tv_1.setText(Html.fromHtml("里程<br/><font color ='#39e8dc'>" + mileage + "KM" + "</font>"));
-					tv_2.setText(Html.fromHtml("时长<br/><font color ='#39e8dc'>" + min + "min" + "</font>"));
+					tv_2.setText(Html.fromHtml("时长<br/><font color ='#39e8dc'>" + min + "</font>"));
 					tv_3.setText(Html.fromHtml("行程<br/><font color ='#39e8dc'>" + total + "次" + "</font>"));
 					tv_4.setText(Html.fromHtml("耗油<br/><font color ='#39e8dc'>" + haoyou + "L" + "</font>"));
 				}

@@ -1,0 +1,51 @@
+package cn.velnorex.yl.f;
+
+import static cn.velnorex.yl.f.OilCardRechargeTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.*;
+import android.view.*;
+import android.widget.*;
+
+import cn.velnorex.backend.BackendServer;
+import cn.velnorex.mobile.owner.activity.*;
+import cn.velnorex.yl.R;
+import cn.velnorex.yl.TestSupport;
+
+/** F-J3: the top-up screen's history button: pick a month, see its top-ups and totals; an empty month says so. */
+@RunWith(RobolectricTestRunner.class)
+public class OilCardRecordTest {
+
+	@Test
+	public void monthPickerShowsTopUpsAndTotals() {
+		BackendServer s = TestSupport.backend();
+		signedIn();
+		ActivityOilCardRecharge r = Robolectric.buildActivity(ActivityOilCardRecharge.class).setup().get();
+		click(r.findViewById(R.id.btn_more));
+		ActivityOilCardRecord a = Robolectric.buildActivity(ActivityOilCardRecord.class, shadowOf(r).getNextStartedActivity()).setup().get();
+
+		click(a.findViewById(R.id.tv_oil_date));
+		AlertDialog picker = dialog();
+		ViewGroup wheels = (ViewGroup) shadowOf(picker).getView();
+		((NumberPicker) wheels.getChildAt(0)).setValue(2026);
+		((NumberPicker) wheels.getChildAt(1)).setValue(11);
+		click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("2026年11月", text(a, R.id.tv_oil_date));
+		ListView lv = a.findViewById(R.id.lv_address);
+		TestSupport.waitFor("records", () -> lv.getAdapter().getCount() == 2);
+		assertTrue(s.requests().toString().contains("monthTime=2026-11"));
+		assertEquals("合计优惠\n22.0元", text(a, R.id.tv_total_discount));
+		assertEquals("充值\n600.0元", text(a, R.id.tv_total_money));
+
+		click(a.findViewById(R.id.iv_oil_left));
+		assertEquals("2026年10月", text(a, R.id.tv_oil_date));
+		TestSupport.waitFor("empty month", () -> a.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+		assertEquals("充值\n0.0元", text(a, R.id.tv_total_money));
+	}
+}
