@@ -59,8 +59,8 @@ public class CarTraceTest {
 		a.findViewById(R.id.selectDate).performClick();
 		pick(2025, 6, 18);
 		ListView day = list(a, 0);
-		TestSupport.waitFor("both addresses of the 2 trips", () -> day.getAdapter().getCount() == 2
-				&& !rowText(day, 1).contains("加载中"));
+		TestSupport.waitFor("both addresses of the 2 trips and the day's totals", () -> day.getAdapter().getCount() == 2
+				&& !rowText(day, 1).contains("加载中") && text(day.getParent(), "里程").contains("21.5KM"));
 		assertEquals("2025-06-18", ((TextView) a.findViewById(R.id.selectDate)).getText().toString());
 		assertTrue(text(day.getParent(), "里程"), text(day.getParent(), "里程").contains("21.5KM"));
 		assertTrue(text(day.getParent(), "时长"), text(day.getParent(), "时长").endsWith("53m"));
@@ -74,7 +74,8 @@ public class CarTraceTest {
 		TestSupport.waitFor("no trips this month", () -> text(month.getParent(), "时长").contains("0h0m"));
 		a.findViewById(R.id.selectDate2).performClick();
 		pick(2025, 6, 0);
-		TestSupport.waitFor("the month's days", () -> month.getAdapter().getCount() == 2);
+		TestSupport.waitFor("the month's days and totals", () -> month.getAdapter().getCount() == 2
+				&& text(month.getParent(), "时长").contains("1h23m"));
 		assertTrue(rowText(month, 0), rowText(month, 0).contains("06月18日") && rowText(month, 0).contains("21.5km"));
 		assertTrue(text(month.getParent(), "时长"), text(month.getParent(), "时长").contains("1h23m"));
 
