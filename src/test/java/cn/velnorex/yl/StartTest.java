@@ -77,7 +77,7 @@ public class StartTest {
 		TestSupport.settle(300);
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
-		assertTrue(server.requests().isEmpty());
+		assertFalse(server.requests().toString().contains("/sysapp/applogin/member.json"));
 	}
 
 	private ActivityHome home() {

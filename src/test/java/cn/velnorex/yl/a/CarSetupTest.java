@@ -55,6 +55,16 @@ public class CarSetupTest {
 		return e == null ? null : e.toString();
 	}
 
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -73,7 +83,7 @@ public class CarSetupTest {
 		Activity a = Robolectric.buildActivity(ActivityExperience.class, next).setup().get();
 		assertEquals("设置车辆", text(a, R.id.tv_header));
 		TestSupport.waitFor("prefixes", () -> s.requests().stream().anyMatch(r -> r.contains("/loadChePaiCodeList.do")));
-		TestSupport.settle(200);
+		TestSupport.waitFor("prefixes loaded", () -> field(a, "prefix") != null);
 		a.findViewById(R.id.tv_chepai_pre).performClick();
 		int yun = 0;
 		while (!"云".equals(dialog().getListView().getAdapter().getItem(yun))) {

@@ -61,6 +61,16 @@ public class DeviceSettingsTest {
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private void toast(String text) {
 		TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -79,7 +89,7 @@ public class DeviceSettingsTest {
 		android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		Activity a = Robolectric.buildActivity(ActivitySettingSoftware.class).setup().get();
 		TestSupport.waitFor("bind state", () -> s.requests().stream().anyMatch(r -> r.contains("/appIsBandPhone.do")));
-		TestSupport.settle(300);
+		TestSupport.waitFor("bind state loaded", () -> "0".equals(field(a, "isBindPhone")));
 		a.findViewById(R.id.ll_private).performClick();
 		assertEquals("绑定该手机后,该手机拥有使用本APP的最高权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
@@ -103,7 +113,7 @@ public class DeviceSettingsTest {
 		Activity a = Robolectric.buildActivity(ActivitySettingPrivacy.class, new Intent(ctx, ActivitySettingPrivacy.class).putExtra("title", "隐私设置")).setup().get();
 		assertEquals("隐私设置", ((TextView) a.findViewById(R.id.tv_header)).getText().toString());
 		TestSupport.waitFor("state", () -> s.requests().stream().anyMatch(r -> r.contains("/appGetPersonPrivacyDetail.do")));
-		TestSupport.settle(200);
+		TestSupport.waitFor("state shown", () -> image(a, R.id.ib_gps) == R.drawable.checknull);
 		a.findViewById(R.id.ib_gps).performClick();
 		toast("设置成功");
 		assertEquals(R.drawable.checkbox, image(a, R.id.ib_gps));

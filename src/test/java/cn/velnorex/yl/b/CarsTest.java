@@ -126,7 +126,7 @@ public class CarsTest {
 		UtilPreference.saveString(ctx, "chePai", "云A12345");
 		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.findViewById(R.id.rl_home_5).performClick();
-		TestSupport.settle(100);
+		TestSupport.waitFor("the home's current car", () -> "501".equals(UtilPreference.getStringValue(ctx, "carId")));
 		home.findViewById(R.id.rl_mycar).performClick();
 		ActivityCarInfoList cars = open(home, ActivityCarInfoList.class);
 		ListView list = cars.findViewById(R.id.listview);

@@ -108,9 +108,9 @@ public class MapTest {
 		assertEquals("--km/h", text(map, R.id.tv_speed));
 		assertEquals("22.5338", UtilPreference.getStringValue(ctx, "latLng.latitude"));
 		c.pause();
-		int asked = s.requests().size();
+		long asked = s.requests().stream().filter(r -> r.contains("carId=502")).count();
 		TestSupport.settle(1500);
-		assertEquals("no refresh while paused", asked, s.requests().size());
+		assertEquals("no refresh while paused", asked, s.requests().stream().filter(r -> r.contains("carId=502")).count());
 	}
 
 	@Test

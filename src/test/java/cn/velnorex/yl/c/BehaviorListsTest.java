@@ -16,11 +16,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.activity.ActivityFragmentHost;
 import cn.velnorex.mobile.owner.fragment.FragmentBehavior;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.owner.widget.ViewEachBehavior;
@@ -29,8 +30,8 @@ import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
 /**
- * C-J8: the behaviour lists of FragmentBehavior, hosted by the home screen as the side menu's behaviour tab
- * would (nothing constructs that menu).
+ * C-J8: the behaviour lists of FragmentBehavior. Only the side menu ViewSubMenu hosts it, and nothing builds
+ * that menu, so it is opened in the app's fragment host through its manifest entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorListsTest {
@@ -43,8 +44,9 @@ public class BehaviorListsTest {
 		UtilPreference.saveString(ctx, "custId", "20001");
 		UtilPreference.saveString(ctx, "carId", "501");
 		UtilPreference.saveString(ctx, "deviceNo", "860000000000001");
-		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentBehavior()).commit();
+		Intent open = new Intent(ctx, ActivityFragmentHost.class).putExtra("title", "驾驶行为")
+				.putExtra("fragment", FragmentBehavior.class.getName());
+		ActivityFragmentHost home = Robolectric.buildActivity(ActivityFragmentHost.class, open).setup().get();
 		ShadowLooper.idleMainLooper();
 		View root = home.findViewById(R.id.ll_content);
 		List<ViewEachBehavior> each = new ArrayList<ViewEachBehavior>();

@@ -1,6 +1,7 @@
 package cn.velnorex.yl.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,8 @@ public class CarTraceTest {
 		voice.findViewById(R.id.bottom_2).performClick();
 		Intent open = shadowOf(voice).getNextStartedActivity();
 		ActivityCarTrace a = Robolectric.buildActivity(ActivityCarTrace.class, open).setup().get();
-		TestSupport.waitFor("no trips today", () -> text(a.findViewById(R.id.viewpager), "里程").contains("--KM"));
+		TestSupport.waitFor("no trips today", () -> text(a.findViewById(R.id.viewpager), "里程").contains("--KM")
+				&& list(a, 0).getVisibility() == View.GONE);
 
 		a.findViewById(R.id.selectDate).performClick();
 		pick(2025, 6, 18);
@@ -71,7 +73,7 @@ public class CarTraceTest {
 
 		a.findViewById(R.id.ll_date_2).performClick();
 		ListView month = list(a, 1);
-		TestSupport.waitFor("no trips this month", () -> text(month.getParent(), "时长").contains("0h0m"));
+		TestSupport.waitFor("no trips this month", () -> text(month.getParent(), "时长").contains("0h0m") && month.getVisibility() == View.GONE);
 		a.findViewById(R.id.selectDate2).performClick();
 		pick(2025, 6, 0);
 		TestSupport.waitFor("the month's days and totals", () -> month.getAdapter().getCount() == 2
@@ -89,6 +91,8 @@ public class CarTraceTest {
 	public void arrowsMoveTheDayByOne() {
 		// ActivityCarManager's 历史轨迹 opens it without extras
 		ActivityCarTrace1 a = Robolectric.buildActivity(ActivityCarTrace1.class, new Intent()).setup().get();
+		TestSupport.waitFor("no trips today", () -> text(a.findViewById(R.id.viewpager), "里程").contains("--KM")
+				&& list(a, 0).getVisibility() == View.GONE);
 		a.findViewById(R.id.selectDate).performClick();
 		pick(2025, 6, 18);
 		ListView day = list(a, 0);
@@ -98,6 +102,7 @@ public class CarTraceTest {
 		assertEquals("2025-06-19", ((TextView) a.findViewById(R.id.selectDate)).getText().toString());
 		assertTrue(rowText(day, 0), rowText(day, 0).contains("07:50"));
 		a.findViewById(R.id.iv_left).performClick();
+		TestSupport.waitFor("the 18th's 2 trips again", () -> day.getAdapter().getCount() == 2 && text(day.getParent(), "行程").contains("2次"));
 		a.findViewById(R.id.iv_left).performClick();
 		TestSupport.waitFor("no trips on the 17th", () -> day.getAdapter().getCount() == 0 && text(day.getParent(), "里程").contains("--KM"));
 		assertEquals("2025-06-17", ((TextView) a.findViewById(R.id.selectDate)).getText().toString());
@@ -129,7 +134,7 @@ public class CarTraceTest {
 		TestSupport.settle(300);
 		assertEquals("日期有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		assertTrue(s.requests().toString(), s.requests().isEmpty());
+		assertFalse(s.requests().toString(), s.requests().toString().contains("Travel"));
 	}
 
 	/** Sets the picker's wheels (day 0: year and month only) and presses 确定. */

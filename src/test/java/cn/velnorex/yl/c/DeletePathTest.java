@@ -70,7 +70,8 @@ public class DeletePathTest {
 	public void withThePermissionFlagATripRowIsDeleted() {
 		// ActivityPrivate's 轨迹 entry opens the trip lists with permission=true
 		ActivityCarTrace a = Robolectric.buildActivity(ActivityCarTrace.class, new Intent().putExtra("permission", true)).setup().get();
-		TestSupport.settle(100);
+		TestSupport.waitFor("no trips today", () -> CarTraceTest.text(a.findViewById(R.id.viewpager), "里程").contains("--KM")
+				&& CarTraceTest.list(a, 0).getVisibility() == View.GONE);
 		assertEquals("您已获取最高权限，可以删除车辆轨迹！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.selectDate).performClick();
 		CarTraceTest.pick(2025, 6, 18);

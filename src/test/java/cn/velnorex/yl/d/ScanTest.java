@@ -50,6 +50,16 @@ public class ScanTest {
 		UtilPreference.saveCarInfo(ctx, "501", "云A12345", "860000000000001", "upload/logo/dazhong.png", "V-OBD", "1", "111");
 	}
 
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -102,7 +112,7 @@ public class ScanTest {
 
 		ActivityCarScanDetail detail = Robolectric.buildActivity(ActivityCarScanDetail.class, open).setup().get();
 		TestSupport.waitFor("the fault codes", () -> s.requests().stream().anyMatch(r -> r.contains("/loadAppCarObdDtcData.do") && r.contains("rows=100")));
-		TestSupport.settle(300);
+		TestSupport.waitFor("the fault codes loaded", () -> ((java.util.List<?>) field(detail, "list")).size() == 2);
 		detail.findViewById(R.id.ll_fault).performClick();
 		Intent faults = shadowOf(detail).getNextStartedActivity();
 		ActivityFaultCode list = Robolectric.buildActivity(ActivityFaultCode.class, faults).setup().get();

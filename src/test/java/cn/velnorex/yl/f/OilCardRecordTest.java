@@ -29,6 +29,7 @@ public class OilCardRecordTest {
 		ActivityOilCardRecharge r = Robolectric.buildActivity(ActivityOilCardRecharge.class).setup().get();
 		click(r.findViewById(R.id.btn_more));
 		ActivityOilCardRecord a = Robolectric.buildActivity(ActivityOilCardRecord.class, shadowOf(r).getNextStartedActivity()).setup().get();
+		TestSupport.waitFor("this month", () -> text(a, R.id.tv_total_money).length() > 0);
 
 		click(a.findViewById(R.id.tv_oil_date));
 		AlertDialog picker = dialog();

@@ -65,6 +65,7 @@ public class RefuelTest {
 		long back = ChronoUnit.MONTHS.between(YearMonth.of(2026, 11), YearMonth.now());
 		for (long i = 0; i < back; i++) {
 			click(a.findViewById(R.id.ib_pre_date));
+			TestSupport.waitFor("the month's reply", () -> a.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		}
 		TestSupport.waitFor("November", () -> text(a, R.id.tv_month_refuel).equals("本月加油\n75.00L") && lv.getAdapter().getCount() == 2);
 		assertEquals("行驶里程\n970.00km", text(a, R.id.tv_drive_mileage));

@@ -61,7 +61,8 @@ public class FriendTest {
 		TestSupport.waitFor("the social tab", () -> home.findViewById(R.id.tv_refuel) != null);
 		home.findViewById(R.id.tv_refuel).performClick();
 		TestSupport.waitFor("the friend list", () -> s.requests().toString().contains("/easemobapp/friend/appFriendList"));
-		TestSupport.settle(200);
+		TestSupport.waitFor("the friend list loaded",
+				() -> cn.velnorex.mobile.chat.widget.MainConstant.getInstance(ctx).getContactList().containsKey("13900000001"));
 		return home;
 	}
 

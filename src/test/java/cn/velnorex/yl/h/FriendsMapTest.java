@@ -22,6 +22,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -48,6 +58,23 @@ public class FriendsMapTest {
 		s = TestSupport.backend();
 		ctx = RuntimeEnvironment.getApplication();
 		H.signIn(ctx);
+	}
+
+	/** Whether the map shows a marker at the point. */
+	private static boolean markerAt(MapView map, LatLng p) {
+		try {
+			java.lang.reflect.Field f = map.getMap().getClass().getDeclaredField("overlays");
+			f.setAccessible(true);
+			for (Object o : new java.util.ArrayList<Object>((java.util.List<?>) f.get(map.getMap()))) {
+				if (o instanceof com.baidu.mapapi.map.Marker && Math.abs(((com.baidu.mapapi.map.Marker) o).getPosition().latitude - p.latitude) < 1e-6
+						&& Math.abs(((com.baidu.mapapi.map.Marker) o).getPosition().longitude - p.longitude) < 1e-6) {
+					return true;
+				}
+			}
+			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void tap(android.view.View v, android.graphics.Point p) {
@@ -92,6 +119,50 @@ public class FriendsMapTest {
 
 		a.findViewById(R.id.locate).performClick();
 		assertTrue(!ShadowToast.showedToast("不能移动到目标，请稍候再试！"));
+	}
+
+	@Test
+	public void friendCardSharesPositionNavigatesAndChats() {
+		// the friend's avatar "arrives" as the server's image would: UIL 1.8.6 finds loadImage(url, 100x100) under "url_100x100"
+		ImageLoader.getInstance().getMemoryCache().put(MemoryCacheUtil.generateKey("http://api.example/upload/head/10002.png", new ImageSize(100, 100)),
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		EMChatManager.getInstance().clearConversation("13900000001");
+		ActivityGoodFriends a = Robolectric.buildActivity(ActivityGoodFriends.class, new Intent(ctx, ActivityGoodFriends.class)).setup().get();
+		TestSupport.waitFor("the friends' positions", () -> s.requests().toString().contains("/appFCLoadingFriendsLoaction.do {userId=10001"));
+		MapView map = a.findViewById(R.id.bmapView);
+		TestSupport.waitFor("the friend's marker", () -> markerAt(map, new LatLng(22.5450, 114.0620)));
+		TestSupport.settle(500);
+		tap(map, map.getMap().getProjection().toScreenLocation(new LatLng(22.5450, 114.0620)));
+		View card = a.findViewById(R.id.ll);
+		TestSupport.waitFor("the friend card", () -> card.getVisibility() == View.VISIBLE);
+		assertEquals("姓名:李明", ((TextView) a.findViewById(R.id.carname)).getText().toString());
+		assertEquals("电话:13900000001", ((TextView) a.findViewById(R.id.cartelephone)).getText().toString());
+		assertEquals("车牌:云A22222", ((TextView) a.findViewById(R.id.carchepai)).getText().toString());
+		assertEquals("速度:36", ((TextView) a.findViewById(R.id.carspeed)).getText().toString());
+		assertEquals("状态:行驶", ((TextView) a.findViewById(R.id.carstatus)).getText().toString());
+
+		// share my position: a chat message to the friend with my address, name and avatar
+		a.findViewById(R.id.sharelocation).performClick();
+		assertEquals("分享位置成功！", ShadowToast.getTextOfLatestToast());
+		java.util.List<EMMessage> sent = EMChatManager.getInstance().getConversation("13900000001").getAllMessages();
+		assertEquals(1, sent.size());
+		assertTrue(((TextMessageBody) sent.get(0).getBody()).getMessage().startsWith("我现在位置是：深圳市"));
+		assertEquals("演示车主", sent.get(0).getStringAttribute("nickname", null));
+		assertEquals("upload/head/10001.png", sent.get(0).getStringAttribute("head_path", null));
+
+		// navigate to the friend
+		a.findViewById(R.id.navigation).performClick();
+		TestSupport.waitFor("the navigator", () -> {
+			Intent i = shadowOf(a).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(BaiduNavigatorActivity.class.getName());
+		});
+		assertEquals("到我的好友李明", shadowOf(a).getNextStartedActivity().getStringExtra("end_name"));
+
+		// chat with the friend
+		a.findViewById(R.id.chat).performClick();
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActivityChat.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13900000001", chat.getStringExtra("userId"));
 	}
 
 	@Test

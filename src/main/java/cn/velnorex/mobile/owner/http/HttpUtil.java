@@ -20,6 +20,11 @@ public class HttpUtil {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
+	static {
+		// 连接池里的连接已被关闭（InterruptedIOException）时换一个连接重试，与网络错误一样
+		AsyncHttpClient.allowRetryExceptionClass(java.io.InterruptedIOException.class);
+	}
+
 	public interface RequestListener {
 		void success(String response);
 
