@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.velnorex.mobile.chat.widget.AZUtil;
+import cn.velnorex.mobile.owner.widget.AZUtil;
 import cn.velnorex.mobile.owner.util.Camera;
 import cn.velnorex.mobile.owner.util.DialogUtil;
 import cn.velnorex.mobile.owner.util.ToastUtil;
