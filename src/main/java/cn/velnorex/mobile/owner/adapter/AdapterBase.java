@@ -2,7 +2,11 @@ package cn.velnorex.mobile.owner.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.velnorex.yl.R;
 
 import java.util.List;
 
@@ -34,5 +38,16 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** The notice row (item_message_notice) shared by the message, alarm and maintenance lists. */
+	protected View noticeRow(View convertView, String title, String content, String time) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_message_notice, null);
+		}
+		((TextView) convertView.findViewById(R.id.tv_title)).setText(title);
+		((TextView) convertView.findViewById(R.id.tv_content)).setText(content);
+		((TextView) convertView.findViewById(R.id.tv_time)).setText(time);
+		return convertView;
 	}
 }
