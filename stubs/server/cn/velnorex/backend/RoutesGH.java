@@ -302,7 +302,7 @@ class RoutesGH {
 			}
 			return obj("body", obj("result", 1, "note", "", "lat", p.get("lat"), "lon", p.get("lon"), "cust_name", p.get("name")));
 		});
-		// people near the car (the demo car stands at the Shenzhen civic centre), nearest first; the member itself at "0"
+		// people near the asking car (its device's last position, GPS or else LBS); the member itself at "0"
 		s.route("/appsNearPerson.do", req -> nearby(s, req.get("carId", ""), true));
 		// the voice match: the others who called at the same time
 		s.route("/appsPerson.do", req -> nearby(s, req.get("carId", ""), false));
@@ -390,11 +390,13 @@ class RoutesGH {
 
 	private static JsonObject nearby(BackendServer s, String carId, boolean withSelf) {
 		JsonObject car = s.find("cars", "id", carId);
+		JsonObject st = car == null ? null : s.find("carStatus", "deviceId", car.get("dId").getAsString());
 		JsonArray rows = new JsonArray();
-		if (car == null) {
+		if (st == null) {
 			return obj("rows", rows);
 		}
-		double lat = 22.5431, lon = 114.0596;
+		boolean gps = st.get("lat").getAsDouble() != 0 && st.get("lon").getAsDouble() != 0;
+		double lat = st.get(gps ? "lat" : "lbsLat").getAsDouble(), lon = st.get(gps ? "lon" : "lbsLon").getAsDouble();
 		JsonObject me = person(s, "id", car.get("mId").getAsString());
 		if (withSelf) rows.add(obj("DISTANCE", "0", "NICKNAME", me.get("nickName"), "PATHNAME", "/" + me.get("imgPath").getAsString(), "FCHANNELID",
 				me.get("huanxin"), "FRIENDID", me.get("id")));

@@ -46,7 +46,7 @@ import cn.velnorex.yl.chat.R;
 @RunWith(RobolectricTestRunner.class)
 public class FriendAddTest {
 
-	/** The phone's address book: a registered member (王芳) and a number nobody registered. */
+	/** The phone's address book: a registered member (王芳, stored as "+86 139 …") and a number nobody registered. */
 	public static class PhoneBook extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -58,7 +58,7 @@ public class FriendAddTest {
 			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.NUMBER });
 			c.addRow(new Object[] { "张三", "13912345678" });
-			c.addRow(new Object[] { "王芳", "13900000002" });
+			c.addRow(new Object[] { "王芳", "+86 139 0000 0002" });
 			return c;
 		}
 

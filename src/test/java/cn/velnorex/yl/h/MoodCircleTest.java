@@ -63,7 +63,7 @@ public class MoodCircleTest {
 		ListView rows = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 		ListAdapter list = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		TestSupport.waitFor("my and my friends' moods", () -> list.getCount() == 2);
-		assertEquals("新车到了", content(list, 0)); // 12-12 before 12-10
+		assertEquals("新车到了", content(list, 0)); // 15:00 before 09:30 of the same day
 		assertEquals("周末去抚仙湖", content(list, 1));
 		View mine = list.getView(0, null, rows), friend = list.getView(1, null, rows);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_delete).getVisibility());

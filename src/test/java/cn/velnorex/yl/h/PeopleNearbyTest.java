@@ -22,15 +22,19 @@ import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.backend.BackendServer;
 import cn.velnorex.mobile.chat.activity.ActivityFriendsNearby;
 import cn.velnorex.mobile.chat.activity.ActivityWaveDating;
+import cn.velnorex.mobile.chat.config.ConfigApp;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.TestSupport;
 import cn.velnorex.yl.chat.R;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** H-J23 nearby people, H-J24 the voice match. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +68,17 @@ public class PeopleNearbyTest {
 		Activity a = Robolectric.buildActivity(ActivityFriendsNearby.class, new Intent(ctx, ActivityFriendsNearby.class)).setup().get();
 		ListView list = a.findViewById(R.id.listview);
 		TestSupport.waitFor("the people", () -> list.getAdapter().getCount() == 2);
-		assertEquals("李明\n320米", row(list, 0));
-		assertTrue(row(list, 1).startsWith("芳芳\n") && row(list, 1).endsWith("公里"));
+		assertEquals("李明\n830米", row(list, 0));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.add).performClick();
 		TestSupport.waitFor("the application", () -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the car moves: distances are measured from where it now stands
+		s.find("carStatus", "deviceId", "860000000000001").addProperty("lat", 22.5431);
+		s.find("carStatus", "deviceId", "860000000000001").addProperty("lon", 114.0596);
+		ListView moved = Robolectric.buildActivity(ActivityFriendsNearby.class).setup().get().findViewById(R.id.listview);
+		TestSupport.waitFor("the people", () -> moved.getAdapter().getCount() == 2);
+		assertEquals("李明\n320米", row(moved, 0));
+		assertEquals("芳芳\n1.14公里", row(moved, 1));
 
 		// without a box in the car the screen closes
 		UtilPreference.saveString(ctx, "isBandObd", "0");
@@ -87,6 +98,8 @@ public class PeopleNearbyTest {
 		TestSupport.waitFor("the people calling", () -> list.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertTrue(row(list, 0).startsWith("李明"));
+		ImageView avatar = list.getAdapter().getView(0, null, list).findViewById(R.id.avatar);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith(ConfigApp.SERVER_API + "/upload/head/10002.png_"));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.add).performClick();
 		TestSupport.waitFor("the application", () -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
 	}

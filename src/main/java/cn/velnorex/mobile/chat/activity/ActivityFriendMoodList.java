@@ -149,9 +149,9 @@ public class ActivityFriendMoodList extends Container {
 						@Override
 						public int compare(MoodListVO lhs, MoodListVO rhs) {
 							String date1 = StringUtil.getDateForFormat(
-									lhs.getSend_time(), "yyyy-MM-dd hh:mm:ss");
+									lhs.getSend_time(), "yyyy-MM-dd HH:mm:ss");
 							String date2 = StringUtil.getDateForFormat(
-									rhs.getSend_time(), "yyyy-MM-dd hh:mm:ss");
+									rhs.getSend_time(), "yyyy-MM-dd HH:mm:ss");
 							int flag = date2.compareTo(date1);
 							return flag;
 						}

@@ -82,7 +82,7 @@ public class AdapterWaveDating extends BaseAdapter {
 			return convertView;
 		}
 		// 加载头像
-		String imgUrl = ConfigApp.SERVER_API+wave.getPATHNAME()+wave.getPATHNAME();
+		String imgUrl = ConfigApp.SERVER_API+wave.getPATHNAME();
 		ImageLoader.getInstance().displayImage(imgUrl, holder.avatar);
 		// 空呼距离
 		String result = "";

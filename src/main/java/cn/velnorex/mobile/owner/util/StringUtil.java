@@ -37,7 +37,7 @@ public class StringUtil {
 	}
 
 	public static boolean isCellPhone(String str) {
-		return str != null && CELL_PHONE.matcher(str.trim()).matches();
+		return str != null && CELL_PHONE.matcher(str.trim().replace("+86", "").replace(" ", "")).matches();
 	}
 
 	public static boolean isNumeric(String str) {
