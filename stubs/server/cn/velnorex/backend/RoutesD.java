@@ -18,12 +18,14 @@ class RoutesD {
 			JsonObject st = s.find("diagStatus", "deviceId", req.get("deviceId", ""));
 			return st == null ? obj("status", "fail", "message", "设备不存在") : obj("status", "success", "obj", st);
 		});
-		// this month's battery voltage, one reading a day (queryDate = yyyy-MM)
+		// the device's battery voltage readings of the asked month (queryDate = yyyy-MM)
 		s.route("/carapp/obdHistory/getMonthObdBvHistory", req -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.filter("diagBvHistory", "deviceId", req.get("deviceId", ""))) {
 				JsonObject h = e.getAsJsonObject();
-				out.add(obj("time", req.get("queryDate", "") + "-" + h.get("day").getAsString() + " 08:00:00", "odbBV", h.get("odbBV")));
+				if (h.get("time").getAsString().startsWith(req.get("queryDate", "") + "-")) {
+					out.add(obj("time", h.get("time"), "odbBV", h.get("odbBV")));
+				}
 			}
 			return obj("status", "success", "message", "", "obj", out);
 		});

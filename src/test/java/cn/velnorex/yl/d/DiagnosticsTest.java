@@ -1,5 +1,6 @@
 package cn.velnorex.yl.d;
 
+import static cn.velnorex.backend.BackendServer.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,10 @@ public class DiagnosticsTest {
 
 	@Test
 	public void powerResultShowsStatusAdviceAndTheMonthChart() {
+		// this month's reading on the 31st, and one of another month that the chart must not show
+		String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		s.list("diagBvHistory").add(obj("deviceId", "860000000000001", "time", month + "-31 08:00:00", "odbBV", 12.9));
+		s.list("diagBvHistory").add(obj("deviceId", "860000000000001", "time", "2000-01-07 08:00:00", "odbBV", 13.1));
 		ActivityCarDetection check = scannedCheck();
 		check.findViewById(R.id.ll_power).performClick();
 		ActivityCheckResult power = Robolectric.buildActivity(ActivityCheckResult.class, shadowOf(check).getNextStartedActivity()).setup().get();
@@ -120,8 +125,8 @@ public class DiagnosticsTest {
 		TestSupport.waitFor("the voltage chart", () -> chart.getChildCount() == 1);
 		assertTrue(s.requests().stream().anyMatch(r -> r.contains("getMonthObdBvHistory") && r.contains("deviceId=860000000000001")));
 		double[] days = (double[]) field(power, "YValues");
-		assertEquals(12.6, days[3], 0.001);
-		assertEquals(12.4, days[15], 0.001);
+		assertEquals(12.9, days[31], 0.001);
+		assertEquals(0, days[7], 0.001);
 
 		// idle 800 rpm of the 0..993 normal band; coolant 96 ℃; throttle 15.6 %: slightly carbonised
 		check.findViewById(R.id.ll_idle).performClick();

@@ -26,6 +26,7 @@ import cn.velnorex.backend.BackendServer;
 import cn.velnorex.mobile.owner.activity.ActivityCarCondition;
 import cn.velnorex.mobile.owner.activity.ActivityCarScanDetail;
 import cn.velnorex.mobile.owner.activity.ActivityCarScanner;
+import cn.velnorex.mobile.owner.activity.ActivityCheckResult;
 import cn.velnorex.mobile.owner.activity.ActivityFaultCode;
 import cn.velnorex.mobile.owner.activity.ActivityFaultCodes;
 import cn.velnorex.mobile.owner.activity.ActivityScanCar;
@@ -48,16 +49,6 @@ public class ScanTest {
 		UtilPreference.saveString(ctx, "custId", "20001");
 		UtilPreference.saveString(ctx, "agentId", "30001");
 		UtilPreference.saveCarInfo(ctx, "501", "云A12345", "860000000000001", "upload/logo/dazhong.png", "V-OBD", "1", "111");
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -112,11 +103,17 @@ public class ScanTest {
 
 		ActivityCarScanDetail detail = Robolectric.buildActivity(ActivityCarScanDetail.class, open).setup().get();
 		TestSupport.waitFor("the fault codes", () -> s.requests().stream().anyMatch(r -> r.contains("/loadAppCarObdDtcData.do") && r.contains("rows=100")));
-		TestSupport.waitFor("the fault codes loaded", () -> ((java.util.List<?>) field(detail, "list")).size() == 2);
+		ListView rows = detail.findViewById(R.id.lv_car_status);
+		TestSupport.waitFor("the scan's groups and codes", () -> rows.getAdapter().getCount() == 3);
+		assertEquals("P0100：空气流量计电路故障\nP0200：喷油器电路故障",
+				((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_content)).getText().toString());
 		detail.findViewById(R.id.ll_fault).performClick();
 		Intent faults = shadowOf(detail).getNextStartedActivity();
 		ActivityFaultCode list = Robolectric.buildActivity(ActivityFaultCode.class, faults).setup().get();
 		assertEquals(2, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
+		detail.findViewById(R.id.ll_cooling).performClick();
+		ActivityCheckResult cooling = Robolectric.buildActivity(ActivityCheckResult.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("90.00℃ 水温正常", text(cooling, R.id.tv_title));
 	}
 
 	@Test

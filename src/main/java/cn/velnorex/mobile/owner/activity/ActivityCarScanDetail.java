@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.velnorex.mobile.owner.adapter.AdapterCarStatus;
 import cn.velnorex.mobile.owner.http.HttpUtil;
+import cn.velnorex.mobile.owner.model.CarDeviceStatusVO;
 import cn.velnorex.mobile.owner.model.KeyScanVO;
 import cn.velnorex.mobile.owner.util.GsonUtil;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
@@ -33,6 +35,7 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 	private String carId, userId,
 			deviceNo;
 	private KeyScanVO vo;
+	private CarDeviceStatusVO statusVO;
 	private double DV;// 电压
 	private String res;
 	private List<JSONArray> arrays = new ArrayList<JSONArray>();
@@ -48,6 +51,7 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 
 		DV = getIntent().getDoubleExtra("DV", 0);// 电压
 		res = getIntent().getStringExtra("res");// 检测结果
+		statusVO = (CarDeviceStatusVO) GsonUtil.getInstance().convertJsonStringToObject(res, CarDeviceStatusVO.class);
 
 		carId = UtilPreference.getStringValue(mContext, "carId");
 		userId = UtilPreference.getStringValue(mContext, "userId");
@@ -64,6 +68,8 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 		linearLayout(R.id.ll_air).setOnClickListener(this);
 		linearLayout(R.id.ll_power).setOnClickListener(this);
 		linearLayout(R.id.ll_cooling).setOnClickListener(this);
+		adapter = new AdapterCarStatus(mContext, arrays);
+		((ListView) findViewById(R.id.lv_car_status)).setAdapter(adapter);
 	}
 
 	private void loadFaultCodes() {
@@ -79,6 +85,7 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 				disShowProgress();
 				// 故障码
 				list.clear();
+				JSONArray codes = new JSONArray();
 				try {
 					JSONArray results = new JSONObject(response).getJSONArray("rows");
 					if (null != results && results.length() > 0) {
@@ -89,6 +96,7 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 							map.put("desc", data.getString("DTC_DESC"));
 							map.put("name", data.getString("DTC_NAME"));
 							list.add(map);
+							codes.put(new JSONObject().put("name", map.get("name")).put("value", map.get("desc")));
 						}
 					}
 					vo = (KeyScanVO) GsonUtil.getInstance().convertJsonStringToObject(
@@ -99,6 +107,7 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 						driver = obj.getJSONArray("driver");
 					JSONArray chekuan = obj.getJSONArray("chekuan");
 					arrays.addAll(vo.getGroup(driver, chekuan));
+					arrays.addAll(vo.getGroup(codes, null));
 
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
@@ -132,22 +141,22 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 				break;
 			case R.id.ll_idle:
 				Intent intent = new Intent(mContext, ActivityCheckResult.class);
-				intent.putExtra("Type", 2);
+				intent.putExtra("Type", 2).putExtra("CarDeviceStatusVO", statusVO);
 				startActivity(intent);
 				break;
 			case R.id.ll_power:
 				Intent intent2 = new Intent(mContext, ActivityCheckResult.class);
-				intent2.putExtra("Type", 1);
+				intent2.putExtra("Type", 1).putExtra("CarDeviceStatusVO", statusVO);
 				startActivity(intent2);
 				break;
 			case R.id.ll_cooling:
 				Intent intent3 = new Intent(mContext, ActivityCheckResult.class);
-				intent3.putExtra("Type", 4);
+				intent3.putExtra("Type", 4).putExtra("CarDeviceStatusVO", statusVO);
 				startActivity(intent3);
 				break;
 			case R.id.ll_air:
 				Intent intent4 = new Intent(mContext, ActivityCheckResult.class);
-				intent4.putExtra("Type", 3);
+				intent4.putExtra("Type", 3).putExtra("CarDeviceStatusVO", statusVO);
 				startActivity(intent4);
 				break;
 			default:

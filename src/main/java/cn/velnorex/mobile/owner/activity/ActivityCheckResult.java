@@ -318,14 +318,14 @@ public class ActivityCheckResult extends Container implements
 	}
 
 	/**
-	 * Index i holds day i of the month. Slot 0 is never filled, and slots 1 to 30 are labelled
-	 * "01" to "30" with a value of 0 until the response arrives.
+	 * Index i holds day i of the month. Slot 0 is never filled, and slots 1 to 31 are labelled
+	 * "01" to "31" with a value of 0 until the response arrives.
 	 */
 	private void initView() {
-		XValues = new String[31];
-		YValues = new double[31];
+		XValues = new String[32];
+		YValues = new double[32];
 
-		for (int i = 1; i < 31; i++) {
+		for (int i = 1; i < 32; i++) {
 			if (i < 10) {
 				XValues[i] = "0" + i;
 			} else {
