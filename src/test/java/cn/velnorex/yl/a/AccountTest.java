@@ -25,7 +25,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.velnorex.backend.BackendServer;
+import cn.velnorex.mobile.owner.activity.ActivityBindDevice;
 import cn.velnorex.mobile.owner.activity.ActivityForgotPwd;
+import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.activity.ActivityLogin;
 import cn.velnorex.mobile.owner.activity.ActivityPassword;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -47,6 +49,32 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Signs in on the launcher; returns the screen it goes on to. */
+	static Intent signIn(String account) {
+		Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		type(login, R.id.et_account, account);
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor("signed in", () -> login.isFinishing());
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	@Test
+	public void anotherAccountAfterSessionExpiryGetsNoKeyOfThePrevious() {
+		assertEquals(ActivityHome.class.getName(), signIn("13800000000").getComponent().getClassName());
+		assertEquals("501", UtilPreference.getStringValue(ctx, "carId"));
+		TestSupport.waitFor("store member", () -> "70001".equals(UtilPreference.getStringValue(ctx, "memberId")));
+		UtilPreference.clearAppSid(ctx);
+		// this account's only car has no box: it goes on to bind one
+		assertEquals(ActivityBindDevice.class.getName(), signIn("13700000000").getComponent().getClassName());
+		TestSupport.waitFor("store reply", () -> s.requests().toString().contains("axwy13700000000"));
+		TestSupport.settle(200);
+		assertEquals("", UtilPreference.getStringValue(ctx, "memberId"));
+		assertEquals("", UtilPreference.getStringValue(ctx, "memberName"));
+		assertEquals("510", UtilPreference.getStringValue(ctx, "carId"));
+		assertEquals("10010", UtilPreference.getStringValue(ctx, "userId"));
 	}
 
 	@Test

@@ -36,14 +36,14 @@ public class CarSetupTest {
 
 	private BackendServer s;
 	private Context ctx;
+	private Intent bindDevice;
 
+	/** An account whose car has no box: the sign-in goes on to bind one. */
 	@Before
 	public void signedIn() {
 		s = TestSupport.backend();
 		ctx = RuntimeEnvironment.getApplication();
-		UtilPreference.saveString(ctx, "userId", "10001");
-		UtilPreference.saveString(ctx, "userName", "13800000000");
-		UtilPreference.saveCarInfo(ctx, "502", "云A67890", "", "upload/logo/fengtian.png", "V-OBD", "2", "211");
+		bindDevice = AccountTest.signIn("13700000000");
 	}
 
 	private static String text(Activity a, int id) {
@@ -76,7 +76,8 @@ public class CarSetupTest {
 
 	@Test
 	public void demoCarGetsPlateAndModel() {
-		Activity bind = Robolectric.buildActivity(ActivityBindDevice.class).setup().get();
+		assertEquals(ActivityBindDevice.class.getName(), bindDevice.getComponent().getClassName());
+		Activity bind = Robolectric.buildActivity(ActivityBindDevice.class, bindDevice).setup().get();
 		bind.findViewById(R.id.btn_tiyan).performClick();
 		Intent next = shadowOf(bind).getNextStartedActivity();
 		assertEquals(ActivityExperience.class.getName(), next.getComponent().getClassName());
@@ -113,7 +114,7 @@ public class CarSetupTest {
 		a.findViewById(R.id.btn_ok).performClick();
 		TestSupport.waitFor("home", () -> a.isFinishing());
 		assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("云AB1234X", s.find("cars", "id", "502").get("carNumber").getAsString());
+		assertEquals("云AB1234X", s.find("cars", "id", "510").get("carNumber").getAsString());
 		assertEquals("云Ab1234x", UtilPreference.getStringValue(ctx, "chePai"));
 	}
 
@@ -172,7 +173,8 @@ public class CarSetupTest {
 		ok();
 		assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		com.google.gson.JsonObject init = s.find("accountMaintainInits", "carId", "502");
+		com.google.gson.JsonObject init = s.find("accountMaintainInits", "carId", "510");
+		assertEquals("10010", init.get("userId").getAsString());
 		assertEquals("12000", init.get("mileage").getAsString());
 		assertEquals("2", init.get("oilType").getAsString());
 		assertEquals("3", init.get("usedOil").getAsString());

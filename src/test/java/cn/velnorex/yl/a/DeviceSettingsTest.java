@@ -113,7 +113,8 @@ public class DeviceSettingsTest {
 		Activity a = Robolectric.buildActivity(ActivitySettingPrivacy.class, new Intent(ctx, ActivitySettingPrivacy.class).putExtra("title", "隐私设置")).setup().get();
 		assertEquals("隐私设置", ((TextView) a.findViewById(R.id.tv_header)).getText().toString());
 		TestSupport.waitFor("state", () -> s.requests().stream().anyMatch(r -> r.contains("/appGetPersonPrivacyDetail.do")));
-		TestSupport.waitFor("state shown", () -> image(a, R.id.ib_gps) == R.drawable.checknull);
+		TestSupport.settle(200);
+		assertEquals(R.drawable.checknull, image(a, R.id.ib_gps));
 		a.findViewById(R.id.ib_gps).performClick();
 		toast("设置成功");
 		assertEquals(R.drawable.checkbox, image(a, R.id.ib_gps));

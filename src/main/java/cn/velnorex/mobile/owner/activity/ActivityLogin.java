@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import cn.velnorex.mobile.owner.config.ConfigApp;
 import cn.velnorex.mobile.owner.http.HttpUtil;
+import cn.velnorex.mobile.owner.model.NewCarVO;
+import cn.velnorex.mobile.owner.util.GsonUtil;
 import cn.velnorex.mobile.owner.util.StoreUtil;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.util.SystemServiceManager;
@@ -15,7 +17,10 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.owner.widget.MainApplication;
 import cn.velnorex.yl.R;
 
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -51,8 +56,6 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		textView(R.id.tv_forgot_pwd).setOnClickListener(this);
 		textView(R.id.tv_bind_car).setText("激活账号");
 		textView(R.id.tv_bind_car).setOnClickListener(this);
-		textView(R.id.tv_bind_device).setText("绑定设备");
-		textView(R.id.tv_bind_device).setOnClickListener(this);
 	}
 
 	@Override
@@ -67,9 +70,6 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			break;
 		case R.id.tv_bind_car:
 			startActivity(new Intent(mContext, ActivityBindCar.class));
-			break;
-		case R.id.tv_bind_device:
-			startActivity(new Intent(mContext, ActivityBindDevice.class));
 			break;
 		}
 	}
@@ -127,9 +127,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 					UtilPreference.saveString(mContext, "head_path", obj.optString("imgPath"));
 					MainApplication.getInstance(mContext).setUserName(userName);
 					MainApplication.getInstance(mContext).setPassword(password);
-					// 商城会员编号（memberId）由 StoreUtil 按 userName 取回
-					StoreUtil.init(mContext, null);
-					goHome();
+					loadCar(obj.optString("id"));
 				} catch (Exception e) {
 					showErrorMsg("登录失败，请稍候再试");
 				}
@@ -139,6 +137,41 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			public void failed(Throwable error) {
 				disShowProgress();
 				showErrorMsg("网络异常，请重新再试！");
+			}
+		});
+	}
+
+	/**
+	 * 保存账号的当前车辆（第一辆）：未绑定设备时去绑定设备，否则进入首页
+	 */
+	private void loadCar(String userId) {
+		RequestParams params = new RequestParams();
+		params.add("mId", userId);
+		HttpUtil.get(ConfigApp.HC_LIST_CAR, params, new HttpUtil.RequestListener() {
+
+			@Override
+			public void success(String response) {
+				// 商城会员编号（memberId）由 StoreUtil 按 userName 取回
+				StoreUtil.init(mContext, null);
+				try {
+					List<NewCarVO> cars = GsonUtil.getInstance().convertJsonStringToList(new JSONObject(response).optString("obj"), new TypeToken<List<NewCarVO>>() {}.getType());
+					NewCarVO car = cars.get(0);
+					UtilPreference.saveCarInfo(mContext, car.getId(), car.getCarNumber(), car.getdId(), car.getLogoPath(), car.getCategoryId().getCategoryId(), car.getCpId(), car.getCarModel().getId());
+					if (StringUtil.isBlank(car.getdId())) {
+						startActivity(new Intent(mContext, ActivityBindDevice.class));
+						finish();
+						return;
+					}
+				} catch (Exception e) {
+					// 还没有车辆：首页会提示添加车辆
+				}
+				goHome();
+			}
+
+			@Override
+			public void failed(Throwable error) {
+				StoreUtil.init(mContext, null);
+				goHome();
 			}
 		});
 	}

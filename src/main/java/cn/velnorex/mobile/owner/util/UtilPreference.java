@@ -11,9 +11,6 @@ public class UtilPreference {
 	private static final String PREFS_NAME = "app_preferences";
 	private static final String PREFS_NAVI = "navi_preferences";
 
-	/** 会话标识 */
-	private static final String KEY_APP_SID = "appSid";
-
 	private static SharedPreferences getPrefs(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
@@ -52,10 +49,10 @@ public class UtilPreference {
 	}
 
 	/**
-	 * 会话过期：清除会话，下次启动需重新登录
+	 * 会话过期：清除会话和账号的数据（只留账号、密码），下次启动需重新登录
 	 */
 	public static void clearAppSid(Context context) {
-		getPrefs(context).edit().remove(KEY_APP_SID).remove("userId").commit();
+		clearNotKeyValues(context);
 	}
 
 	/**
