@@ -3,6 +3,7 @@ package cn.velnorex.yl.c;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 
@@ -32,16 +34,26 @@ import cn.velnorex.yl.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class DatasDetailTest {
 
-	@Test
-	public void theReportFollowsSettingAndClearingTheItem() {
-		BackendServer s = TestSupport.backend();
+	private BackendServer s;
+
+	@Before
+	public void signedIn() {
+		s = TestSupport.backend();
 		Context ctx = RuntimeEnvironment.getApplication();
 		UtilPreference.saveString(ctx, "userId", "10001");
 		UtilPreference.saveString(ctx, "custId", "20001");
 		UtilPreference.saveString(ctx, "carId", "501");
-		NoticeVO vo = new Gson().fromJson(s.filter("maintainItems", "mId", "1").get(0), NoticeVO.class);
-		ActivityDatasDetail a = Robolectric.buildActivity(ActivityDatasDetail.class,
+	}
+
+	private ActivityDatasDetail open(String mId) {
+		NoticeVO vo = new Gson().fromJson(s.filter("maintainItems", "mId", mId).get(0), NoticeVO.class);
+		return Robolectric.buildActivity(ActivityDatasDetail.class,
 				new Intent().putExtra("NoticeVO", vo).putExtra("driverMileage", 12000f)).setup().get();
+	}
+
+	@Test
+	public void theReportFollowsSettingAndClearingTheItem() {
+		ActivityDatasDetail a = open("1");
 		assertEquals("换机油", CarTraceTest.text(a.findViewById(R.id.tv_header), ""));
 		assertEquals("90%", CarTraceTest.text(a.findViewById(R.id.tv_center), ""));
 		TestSupport.waitFor("the report", () -> CarTraceTest.text(a.findViewById(R.id.tv_mile), "").equals("12000km"));
@@ -64,6 +76,23 @@ public class DatasDetailTest {
 		TestSupport.waitFor("the oil type saved", () -> s.find("maintainOilType", "carId", "501").get("oilType").getAsInt() == 2);
 		TestSupport.waitFor("the cleared item", () -> CarTraceTest.text(a.findViewById(R.id.tv_mileage), "").equals("0km"));
 		assertTrue(CarTraceTest.text(a.findViewById(R.id.tv_lastvalue), "").startsWith("12000"));
+	}
+
+	/** A care item (one with a note) lists its days per air quality; clearing it reloads the same rows. */
+	@Test
+	public void aCareItemsRowsStayOnceAfterClearing() {
+		ActivityDatasDetail a = open("20");
+		LinearLayout rows = (LinearLayout) a.findViewById(R.id.ll_data_item);
+		TestSupport.waitFor("the care report", () -> rows.getChildCount() == 3);
+		assertEquals("空气质量（天）", CarTraceTest.text(a.findViewById(R.id.tv_title2), ""));
+		assertEquals("良|15", CarTraceTest.text(rows.getChildAt(1), ""));
+
+		a.findViewById(R.id.btn_clear).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor("the reload", () -> s.requests().stream().filter(r -> r.contains("appMaintAierReport")).count() == 2);
+		TestSupport.settle(300);
+		assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, rows.getChildCount());
 	}
 
 	/** The shown dialog that lists items. */

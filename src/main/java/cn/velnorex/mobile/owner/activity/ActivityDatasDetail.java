@@ -172,6 +172,7 @@ public class ActivityDatasDetail extends Container implements View.OnClickListen
 						((TextView) findViewById(R.id.tv_title2)).setText("空气质量（天）");
 					}
 					JSONArray results = body.getJSONArray("result");
+					layout.removeAllViews();
 					if(results != null){
 						for (int i = 0; i < results.length(); i++) {
 							JSONObject object = results.getJSONObject(i);
