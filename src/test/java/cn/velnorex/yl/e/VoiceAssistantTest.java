@@ -28,9 +28,13 @@ import cn.velnorex.iflytek.VocieVO;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.activity.ActivityReadyNav;
 import cn.velnorex.mobile.owner.activity.ActivityRegulationWeb;
+import cn.velnorex.mobile.owner.util.NavigationUtil;
 import cn.velnorex.mobile.owner.util.UtilPreference;
+import cn.velnorex.mobile.owner.widget.BaiduNavigatorActivity;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
+
+import com.baidu.navisdk.BaiduNaviManager;
 
 /** Area E, J10: the voice assistant, from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,13 @@ public class VoiceAssistantTest {
 	}
 
 	@Test
-	public void typedRequestsAreRoutedAndKeptPerCar() {
+	public void typedRequestsAreRoutedAndKeptPerCar() throws Exception {
+		// a fresh process: no navigation engine yet (an earlier test's statics would hide a missing start)
+		for (Class<?> c : new Class<?>[] { BaiduNaviManager.class, NavigationUtil.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.findViewById(R.id.et_search).performClick();
 		ActivityIatVoice voice = NavigationTest.follow(home, ActivityIatVoice.class);
@@ -59,10 +69,16 @@ public class VoiceAssistantTest {
 		voice.findViewById(R.id.iv_keyboard_or_voice).performClick();
 		say(voice, "有没有违章");
 		assertEquals(ActivityRegulationWeb.class.getName(), shadowOf(voice).getNextStartedActivity().getComponent().getClassName());
-		say(voice, "导航到深圳北站");
+		say(voice, "导航到华强北停车场");
 		Intent place = shadowOf(voice).getNextStartedActivity();
 		assertEquals(ActivityReadyNav.class.getName(), place.getComponent().getClassName());
-		assertEquals("深圳北站", place.getStringExtra("searchKey"));
+		assertEquals("华强北停车场", place.getStringExtra("searchKey"));
+		// the place's 开始导航 works from here: the app started the navigation engine
+		ActivityReadyNav ready = Robolectric.buildActivity(ActivityReadyNav.class, place).setup().get();
+		TestSupport.waitFor("the place", () -> ready.findViewById(R.id.ll_navigation).getVisibility() == View.VISIBLE);
+		ready.findViewById(R.id.ll_navi_start).performClick();
+		TestSupport.waitFor("navigator", () -> shadowOf(ready).peekNextStartedActivity() != null);
+		assertEquals("终点：深圳市福田区华强北路1019号", NavigationTest.text(NavigationTest.follow(ready, BaiduNavigatorActivity.class), R.id.tv_end));
 		say(voice, "你好");
 		assertNull(shadowOf(voice).getNextStartedActivity());
 		ListView list = (ListView) voice.findViewById(R.id.listview);

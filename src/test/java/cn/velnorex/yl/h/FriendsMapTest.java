@@ -24,14 +24,10 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.graphics.Bitmap;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -88,7 +84,7 @@ public class FriendsMapTest {
 	public void mapRefreshesFriendsShareSwitchAndSearch() {
 		ActivityGoodFriends a = Robolectric.buildActivity(ActivityGoodFriends.class, new Intent(ctx, ActivityGoodFriends.class)).setup().get();
 		// the first fix starts the refresh: my position and my friends who share theirs
-		TestSupport.waitFor("the friends' positions", () -> s.requests().toString().contains("/appFCLoadingFriendsLoaction.do {userId=10001"));
+		TestSupport.waitFor("the friends' positions", () -> s.requests().toString().contains("/appFCLoadingFriendsLoaction.do {latitude=22.543099, userId=10001"));
 
 		// sharing is off: the screen offers to share
 		TestSupport.waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -123,12 +119,9 @@ public class FriendsMapTest {
 
 	@Test
 	public void friendCardSharesPositionNavigatesAndChats() {
-		// the friend's avatar "arrives" as the server's image would: UIL 1.8.6 finds loadImage(url, 100x100) under "url_100x100"
-		ImageLoader.getInstance().getMemoryCache().put(MemoryCacheUtil.generateKey("http://api.example/upload/head/10002.png", new ImageSize(100, 100)),
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		EMChatManager.getInstance().clearConversation("13900000001");
 		ActivityGoodFriends a = Robolectric.buildActivity(ActivityGoodFriends.class, new Intent(ctx, ActivityGoodFriends.class)).setup().get();
-		TestSupport.waitFor("the friends' positions", () -> s.requests().toString().contains("/appFCLoadingFriendsLoaction.do {userId=10001"));
+		TestSupport.waitFor("the friends' positions", () -> s.requests().toString().contains("/appFCLoadingFriendsLoaction.do {latitude=22.543099, userId=10001"));
 		MapView map = a.findViewById(R.id.bmapView);
 		TestSupport.waitFor("the friend's marker", () -> markerAt(map, new LatLng(22.5450, 114.0620)));
 		TestSupport.settle(500);

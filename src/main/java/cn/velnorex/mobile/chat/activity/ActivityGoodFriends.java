@@ -436,7 +436,7 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 		final String userId = UtilPreference.getStringValue(mContext, "userId");
 		RequestParams params = new RequestParams();
 		params.add("userId", userId);
-		params.add("longitude", telephoneLatLng.latitude + "");
+		params.add("latitude", telephoneLatLng.latitude + "");
 		params.add("longitude", telephoneLatLng.longitude + "");
 		String url = "http://api.example/appFCLoadingFriendsLoaction.do";
 			HttpUtil.post(url, params, new HttpUtil.RequestListener() {
