@@ -103,7 +103,7 @@ public class DiagnosticsTest {
 		assertEquals("800.0R/MIN", text(check, R.id.tv_idle));
 		assertEquals("12.5V", text(check, R.id.tv_power));
 		assertEquals("96.0℃", text(check, R.id.tv_cooling));
-		assertEquals("0.156%", text(check, R.id.tv_air));
+		assertEquals("15.60%", text(check, R.id.tv_air));
 		assertEquals(View.INVISIBLE, check.findViewById(R.id.ll_result_left).getVisibility());
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, check.findViewById(R.id.ll_result_left).getVisibility());

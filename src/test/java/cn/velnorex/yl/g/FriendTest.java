@@ -18,7 +18,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +61,10 @@ public class FriendTest {
 		Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		home.findViewById(R.id.rl_home_4).performClick();
 		TestSupport.waitFor("the social tab", () -> home.findViewById(R.id.tv_refuel) != null);
-		home.findViewById(R.id.tv_refuel).performClick();
+		// a swipe from 生活 to 车友, not a tap on the tab
+		ViewPager pager = home.findViewById(R.id.viewpager);
+		TestSupport.waitFor("the pages", () -> pager.getAdapter() != null);
+		pager.setCurrentItem(2);
 		TestSupport.waitFor("the friend list", () -> s.requests().toString().contains("/easemobapp/friend/appFriendList"));
 		TestSupport.waitFor("the friend list loaded",
 				() -> cn.velnorex.mobile.chat.widget.MainConstant.getInstance(ctx).getContactList().containsKey("13900000001"));
@@ -87,7 +92,9 @@ public class FriendTest {
 	@Test
 	public void findAUserByAccount() {
 		Activity home = friendsPage();
-		home.findViewById(R.id.btn_more).performClick();
+		ImageButton more = home.findViewById(R.id.btn_more);
+		assertEquals(R.drawable.icon_add, shadowOf(more.getDrawable()).getCreatedFromResId());
+		more.performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(ActivityFindFriend.class.getName(), open.getComponent().getClassName());
 		Activity find = Robolectric.buildActivity(ActivityFindFriend.class, open).setup().get();

@@ -161,6 +161,7 @@ public class FriendAddTest {
 		toast("好友申请已发送");
 		JsonObject apply = s.find("socialFriendApplies", "friendId", "10003");
 		assertEquals("10001", apply.get("memberId").getAsString());
+		assertEquals("演示车主申请添加您为好友", apply.get("remark").getAsString());
 	}
 
 	@Test

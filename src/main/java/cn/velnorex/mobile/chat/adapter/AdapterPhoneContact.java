@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.velnorex.mobile.chat.model.PhoneContactVO;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.chat.R;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class AdapterPhoneContact extends BaseAdapter {
 			holder.add.setText("添加");
 			b.putString("fchannelId", vo.getFCHANNELID());
 			b.putString("friendId", vo.getFRIENDID());
-			b.putString("applyNickName", vo.getContactName());
+			b.putString("applyNickName", UtilPreference.getStringValue(inflater.getContext(), "nickName"));
 		}
 		holder.add.setTag(b);
 		holder.add.setOnClickListener(listener);

@@ -152,7 +152,7 @@ public class ActivityCarDetection extends Container implements View.OnClickListe
 				tv_idle.setText(mStatusVO.getObdRmp() + "R/MIN");
 				tv_power.setText(mStatusVO.getObdBV() + "V");
 				tv_cooling.setText(mStatusVO.getObdWaterTemp() + "℃");
-				tv_air.setText(mStatusVO.getObdCTA() + "%");
+				tv_air.setText(StringUtil.getZeroDouble(mStatusVO.getObdCTA() * 100) + "%");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.e(TAG, "JSON数据解析失败");

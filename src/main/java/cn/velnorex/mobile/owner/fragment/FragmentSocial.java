@@ -166,7 +166,8 @@ public class FragmentSocial extends AbstractFragment implements View.OnClickList
 
 		@Override
 		public void onPageSelected(int position) {
-			changeTxtColor(position);
+			// as the matching tab's click: its colours, pageIndex and the "+" icon
+			onClick(tabs[position]);
 		}
 	}
 
