@@ -260,7 +260,8 @@ class RoutesG {
 		return s.list("members").get(0).getAsJsonObject().get("id").getAsString();
 	}
 
-	private static List<String> friendIds(BackendServer s, String id) {
+	/** The members befriended with id: friendships are kept once per pair in G.json's "socialFriends". */
+	static List<String> friendIds(BackendServer s, String id) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (JsonElement e : s.list("socialFriends")) {
 			JsonObject f = e.getAsJsonObject();

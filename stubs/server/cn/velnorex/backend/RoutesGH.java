@@ -40,29 +40,8 @@ class RoutesGH {
 		return null;
 	}
 
-	/** Friendships are kept once per pair in G.json's "socialFriends". */
 	static boolean friends(BackendServer s, String a, String b) {
-		for (JsonElement e : s.list("socialFriends")) {
-			JsonObject f = e.getAsJsonObject();
-			String m = f.get("memberId").getAsString(), fr = f.get("friendId").getAsString();
-			if ((m.equals(a) && fr.equals(b)) || (m.equals(b) && fr.equals(a))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static java.util.List<String> friendIds(BackendServer s, String id) {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (JsonElement e : s.list("socialFriends")) {
-			JsonObject f = e.getAsJsonObject();
-			if (f.get("memberId").getAsString().equals(id)) {
-				out.add(f.get("friendId").getAsString());
-			} else if (f.get("friendId").getAsString().equals(id)) {
-				out.add(f.get("memberId").getAsString());
-			}
-		}
-		return out;
+		return RoutesG.friendIds(s, a).contains(b);
 	}
 
 	static JsonObject body(Object result) {
@@ -269,7 +248,7 @@ class RoutesGH {
 		// the friends map: friends who share their position
 		s.route("/appFCLoadingFriendsLoaction.do", req -> {
 			JsonArray rows = new JsonArray();
-			for (String id : friendIds(s, req.get("userId", ""))) {
+			for (String id : RoutesG.friendIds(s, req.get("userId", ""))) {
 				JsonObject p = person(s, "id", id);
 				JsonObject share = p == null ? null : s.find("chatLocationShare", "userId", id);
 				if (share != null && p.has("lat") && "1".equals(share.get("status").getAsString())) {
