@@ -257,6 +257,7 @@ public class ActivityIatVoice extends Container implements View.OnClickListener 
 			}
 			hideKeyboard();
 			ll_voice.setVisibility(View.VISIBLE);
+			isStart=false;
 			iflytekUtil.startSpeechUnderstand();
 			break;
 		case R.id.backBtn2:
