@@ -166,7 +166,7 @@ public class UtilPreferenceVoice {
 			try {
 			    Date dt1 = df.parse(time);
 			    Date dt2 = df.parse(currTime);
-			    if (dt2.getTime() - dt1.getTime() > 10*60*1000) {
+			    if (dt2.getTime() - dt1.getTime() > 10*60*1000 || dt2.getTime() < dt1.getTime()) {
 			    	UtilPreferenceVoice.saveString(mContext, mark, currTime);
 				} else {
 					currTime = "";
