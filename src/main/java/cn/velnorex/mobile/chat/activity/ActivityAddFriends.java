@@ -190,12 +190,14 @@ public class ActivityAddFriends extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showErrorMsg("查找失败，请稍后重试");
 					}
 				}
 				
 				@Override
 				public void failed(Throwable error) {
 					error.printStackTrace();			
+					showErrorMsg("查找失败，请稍后重试");
 				}
 			});
 		}
