@@ -88,6 +88,8 @@ public class ActivityBaiduMap extends Container {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showErrorMsg("获取数据失败！");
+				ActivityBaiduMap.this.finish();
 			}
 		}
 		@Override
