@@ -148,6 +148,7 @@ public class ActivityClubDetail extends Container{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 			}
 
