@@ -67,16 +67,17 @@ public class ActivityClubMembers extends Container{
 			@Override
 			public void success(String response) {
 				try {
-					// Cleared before parsing so each response replaces the list;
+					// Cleared after parsing so each response replaces the list;
 					// notifyDataSetChanged runs only after addAll.
-					members.clear();
 					String results = new JSONObject(response).getJSONObject("body").getString("results");
 					Gson gson = new Gson();
 					List<ClubMemberVO> datas = gson.fromJson(results, new TypeToken<List<ClubMemberVO>>() {}.getType());
+					members.clear();
 					members.addAll(datas);
 					memberAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 			}
 
