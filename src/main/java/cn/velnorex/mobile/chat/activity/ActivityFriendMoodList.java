@@ -86,6 +86,7 @@ public class ActivityFriendMoodList extends Container {
 				String userId = UtilPreference.getStringValue(mContext,
 						"userId");
 				moodList.clear();
+				adapter.notifyDataSetChanged();
 				loadDatas(userId, null);
 
 			}
@@ -99,6 +100,7 @@ public class ActivityFriendMoodList extends Container {
 		@Override
 		public void onFriendMoodList(String friendId) {
 			moodList.clear();
+			adapter.notifyDataSetChanged();
 			String userId = UtilPreference.getStringValue(mContext, "userId");
 			loadDatas(userId, friendId);
 		}
@@ -164,19 +166,22 @@ public class ActivityFriendMoodList extends Container {
 						tv_not_data.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					}
+					moodList.clear();
 					moodList.addAll(datas);
 					adapter.notifyDataSetChanged();
-					listView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					listView.onRefreshComplete();
 				}
 
 			}
 
 			@Override
 			public void failed(Throwable error) {
+				listView.onRefreshComplete();
 				showErrorMsg("网络异常，请重新再试！");
 			}
 		});
@@ -197,6 +202,7 @@ public class ActivityFriendMoodList extends Container {
 			@Override
 			public void success(String response) {
 				moodList.clear();
+				adapter.notifyDataSetChanged();
 				String userId = UtilPreference.getStringValue(mContext,
 						"userId");
 				loadDatas(userId, null);
@@ -214,6 +220,7 @@ public class ActivityFriendMoodList extends Container {
 	protected void onResume() {
 		super.onResume();
 		moodList.clear();
+		adapter.notifyDataSetChanged();
 		String userId = UtilPreference.getStringValue(mContext, "userId");
 		loadDatas(userId, null);
 	}
