@@ -14,7 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
 	private LatLng position;
-	private final BitmapDescriptor icon;
+	private BitmapDescriptor icon;
 	private final float anchorX, anchorY;
 	private final String title;
 	boolean draggable;
@@ -35,6 +35,13 @@ public final class Marker extends Overlay {
 
 	public void setPosition(LatLng position) {
 		this.position = position;
+		if (map != null) {
+			map.view.postInvalidate();
+		}
+	}
+
+	public void setIcon(BitmapDescriptor icon) {
+		this.icon = icon;
 		if (map != null) {
 			map.view.postInvalidate();
 		}

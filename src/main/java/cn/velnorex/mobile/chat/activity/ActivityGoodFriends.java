@@ -200,6 +200,9 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 		if (mRefreshTask != null) {
 			mRefreshTask.cancel();
 		}
+		if (mRefreshTimer != null) {
+			mRefreshTimer.cancel();
+		}
 		mRefreshTimer = new Timer();
 		mRefreshTask = new RefreshTimer();
 		mRefreshTimer.schedule(mRefreshTask,0, SECOND);
@@ -443,13 +446,14 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 				@Override
 				public void success(String response) {
 					try {
-						goodFriends = new ArrayList<GoodFriendsMap>();
+						List<GoodFriendsMap> list = new ArrayList<GoodFriendsMap>();
 						JSONObject obj = new JSONObject(response);
 						String rows = obj.getString("rows");
 						Gson gson = new Gson();
 						// 使用Gson进行解析
 						List<GoodFriendsMap> datas = gson.fromJson(rows, new TypeToken<List<GoodFriendsMap>>() {}.getType());
-						goodFriends.addAll(datas);
+						list.addAll(datas);
+						goodFriends = list;
 						updateMap();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -528,7 +532,7 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 						&& clickVO.getNick_name().equals(friend.getNick_name())){
 					baiduMap.moveLatLng(latLng);
 				}
-			}else if(i == 0){
+			}else if(boundsBuilder == null){
 				Log.i(TAG, "加入车位置");
 				boundsBuilder = new LatLngBounds.Builder();
 				boundsBuilder.include(carLatLng);
@@ -570,6 +574,7 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 				if(goodFriendsMarkers.get(i) != null){
 					Log.d(TAG, "更新好友" + i + "位置");
 					goodFriendsMarkers.get(i).setPosition(latLng);
+					goodFriendsMarkers.get(i).setIcon(BitmapDescriptorFactory.fromBitmap(icon));
 				}else{
 					Log.d(TAG, "添加好友" + i + "图标");
 					final android.graphics.Bitmap _icon = icon;
@@ -579,7 +584,7 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				showErrorMsg("头像下载失败" + failReason.getCause().getMessage());
+				showErrorMsg("头像下载失败" + (failReason.getCause() != null ? failReason.getCause().getMessage() : failReason.getType()));
 			}
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {}
@@ -815,7 +820,7 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 		public void handleMessage(android.os.Message msg) {
 			Marker marker = (Marker) msg.obj;
 			if (goodFriendsMarkers.values().contains(marker)) {
-				if(goodFriends == null)
+				if(goodFriends == null || msg.what < 0 || msg.what >= goodFriends.size())
 					return;
 				TranslateAnimation mTranslateAnimation2 = new TranslateAnimation(0.0f,0.0f,250.0f,0.0f);
 				mTranslateAnimation2.setDuration(250);
@@ -1005,7 +1010,7 @@ public class ActivityGoodFriends extends Container implements OnGetPoiSearchResu
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(mContext, "未找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
