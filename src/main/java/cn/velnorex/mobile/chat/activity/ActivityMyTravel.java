@@ -69,6 +69,7 @@ public class ActivityMyTravel extends Container implements View.OnClickListener{
 	protected void onResume() {
 		page = 1;
 		mytravels.clear();
+		adapter.notifyDataSetChanged();
 		refresh();
 		super.onResume();
 	}
@@ -165,12 +166,16 @@ public class ActivityMyTravel extends Container implements View.OnClickListener{
 					listview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 			}
 			
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				if(page > 1) page = page - 1;
+				listview.onRefreshComplete();
 				showErrorMsg("网络异常，请重新再试！");
 			}
 		});
