@@ -93,6 +93,7 @@ public class ActivityNewFriend extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		adapter.notifyDataSetChanged();
 		refresh();
 	}
 
@@ -144,6 +145,7 @@ public class ActivityNewFriend extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 			}
 			
