@@ -109,6 +109,7 @@ public class ActivityNewGroup extends BaseActivity implements OnClickListener{
 						doShowList(items,temps);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showErrorMsg("网络异常，请重新再试！");
 					}
 				}
 				
@@ -185,6 +186,7 @@ public class ActivityNewGroup extends BaseActivity implements OnClickListener{
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 			}
 			
