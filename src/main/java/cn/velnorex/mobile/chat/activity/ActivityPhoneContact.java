@@ -130,6 +130,8 @@ public class ActivityPhoneContact extends Container {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_not_data.setVisibility(View.VISIBLE);
+					list.setVisibility(View.GONE);
 				}
 			}
 			
@@ -199,6 +201,7 @@ public class ActivityPhoneContact extends Container {
 		@Override
 		public void failed(Throwable error) {
 			error.printStackTrace();
+			showErrorMsg("网络异常，请重新再试！");
 		}
 	};
 	//获取通讯录列表
