@@ -62,6 +62,7 @@ public class ActivityReleaseMood extends Container {
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("发布失败，请重新再试！");
 				}
 			}
 
