@@ -86,6 +86,8 @@ public class ActivityTravelJoiner extends Container {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_not_data.setVisibility(joiners.isEmpty() ? View.VISIBLE : View.GONE);
+					showErrorMsg("数据异常，请重新再试！");
 				}
 			}
 
