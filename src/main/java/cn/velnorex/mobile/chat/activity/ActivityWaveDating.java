@@ -134,6 +134,8 @@ public class ActivityWaveDating extends Container implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(runnableRequest);
 		mMediaRecorder.release();
 		mMediaRecorder = null;
 	}
@@ -162,7 +164,14 @@ public class ActivityWaveDating extends Container implements OnClickListener{
 		AZUtil.vibrator(mContext);
 		userSay = true;
 		resetRecorder();
-		mMediaRecorder.start();
+		try {
+			mMediaRecorder.start();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			userSay = false;
+			mMediaRecorder.reset();
+			return;
+		}
 		updateMICState();
 	}
 	
@@ -226,6 +235,8 @@ public class ActivityWaveDating extends Container implements OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressBar.setVisibility(View.GONE);
+						showErrorMsg("同一时间没有嘿一嘿朋友噢！");
 					} catch (Exception e) {
 						e.printStackTrace();
 						showErrorMsg("同一时间没有嘿一嘿朋友噢！");
@@ -235,6 +246,10 @@ public class ActivityWaveDating extends Container implements OnClickListener{
 
 			@Override
 			public void failed(Throwable error) {
+				disShowProgress();
+				progressBar.setVisibility(View.GONE);
+				microphone.setImageResource(R.drawable.ic_microphone);
+				showErrorMsg("网络异常，请稍后重试");
 				
 				
 			}
