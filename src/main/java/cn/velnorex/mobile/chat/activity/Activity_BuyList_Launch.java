@@ -86,6 +86,7 @@ public class Activity_BuyList_Launch extends Container {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMsg("发布求购失败！");
                 }
             }
 
