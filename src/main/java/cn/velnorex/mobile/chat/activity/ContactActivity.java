@@ -180,8 +180,8 @@ public class ContactActivity extends Container {
 		} else {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
-				String name = sortModel.getName();
-				String selling = characterParser.getSelling(name);
+				String name = sortModel.getName() != null ? sortModel.getName() : "";
+				String selling = name.length() > 0 ? characterParser.getSelling(name) : "";
 				String phone = sortModel.getPhone();
 				if (name.indexOf(filterStr.toString()) != -1
 						|| selling.startsWith(filterStr.toString()) || phone.indexOf(filterStr.toString())!=-1) {
@@ -213,13 +213,18 @@ public class ContactActivity extends Container {
 			@Override
 			public void success(String response) {
 				disShowProgress();
+				if (SourceDateList == null) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(response);
 					JSONObject obj = object.optJSONObject("obj");
 					for (int i = 0; i < SourceDateList.size(); i++) {
 						SortModel sortModel = SourceDateList.get(i);
 						String phone = sortModel.getPhone();
-						sortModel.setId(obj.getString(phone));
+						if (obj != null && obj.has(phone)) {
+							sortModel.setId(obj.getString(phone));
+						}
 					}
 					adapter = new SortAdapter(ContactActivity.this, SourceDateList,false);
 					sortListView.setAdapter(adapter);
