@@ -2,6 +2,7 @@ package cn.velnorex.mobile.chat.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class AdapterFriendsNearby extends BaseAdapter {
 			float km = Float.parseFloat(vo.getDISTANCE());
 			distance = km < 1 ? (int) (km * 1000) + "米" : km + "公里";
 		}
-		String nickname = StringUtil.isBlank(vo.getNICKNAME()) ? "" : vo.getNICKNAME();
+		String nickname = StringUtil.isBlank(vo.getNICKNAME()) ? "" : TextUtils.htmlEncode(vo.getNICKNAME());
 		((TextView) convertView.findViewById(R.id.nickname))
 				.setText(Html.fromHtml("<font color='#000000'>" + nickname + "</font><br/>" + distance));
 		convertView.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
