@@ -59,14 +59,21 @@ public class AdapterHotelRoomList extends BaseAdapter {
 			RoomVO vo = roomVOList.get(position);
 			if (!StringUtil.isBlank(vo.getPRODUCTNAME())) {
 				hold.title.setText(vo.getPRODUCTNAME());
+			} else {
+				hold.title.setText("");
 			}
 			if (!StringUtil.isBlank(vo.getSALEPRICE())) {
 				hold.price.setText(vo.getSALEPRICE());
+			} else {
+				hold.price.setText("");
 			}
 			if (!StringUtil.isBlank(vo.getIMG())) {
 				// only the first of the comma-separated images is shown
 				String url = vo.getIMG().split(",")[0];
 				ImageLoader.getInstance().displayImage(url, hold.logo);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(hold.logo);
+				hold.logo.setImageDrawable(null);
 			}
 		}
 		return convertView;
