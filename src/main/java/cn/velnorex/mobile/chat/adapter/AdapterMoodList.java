@@ -83,6 +83,9 @@ public class AdapterMoodList extends BaseAdapter {
 		if (!StringUtil.isBlank(bean.getHead_path())) {
 			String imgUrl = "http://server.example" + bean.getHead_path();
 			ImageLoader.getInstance().displayImage(imgUrl, holder.avator);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avator);
+			holder.avator.setImageDrawable(null);
 		}
 		holder.name.setText(bean.getFriend_nickname());
 		holder.name.setTag(bean.getOwner_id());
