@@ -3,6 +3,7 @@ package cn.velnorex.mobile.chat.adapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ public class AdapterNewFriend extends ArrayAdapter<ApplyVO> {
 	private LayoutInflater inflater;
 	private int res;
 	private Context mContext;
+	private ColorStateList defaultTextColors;
 
 	public AdapterNewFriend(Context context, int resource, List<ApplyVO> objects) {
 		super(context, resource, objects);
@@ -53,6 +55,7 @@ public class AdapterNewFriend extends ArrayAdapter<ApplyVO> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(res, null);
+			defaultTextColors = ((Button) convertView.findViewById(R.id.btn_add)).getTextColors();
 		}
 
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
@@ -93,6 +96,9 @@ public class AdapterNewFriend extends ArrayAdapter<ApplyVO> {
 			name = vo.getGroupName();
 			status = vo.getApplyStatus();
 			bundle.putString("applyType", "2");
+			avatar.setImageResource(R.drawable.default_avatar);
+			avatar.setTag(null);
+			avatar.setOnClickListener(null);
 		}
 
 		if (!StringUtil.isNull(name)) {
@@ -110,6 +116,8 @@ public class AdapterNewFriend extends ArrayAdapter<ApplyVO> {
 		if (status.equals("1")) {
 			button.setText("同意");
 			button.setBackgroundColor(Color.rgb(242, 129, 0));
+			button.setTextColor(defaultTextColors);
+			button.setEnabled(true);
 		} else if (status.equals("2")) {
 			button.setText("已同意");
 		} else {
