@@ -1,7 +1,9 @@
 package cn.velnorex.mobile.chat.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +54,13 @@ public class AdapterPhoneContact extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.add = (Button) convertView.findViewById(R.id.btn_add);
+			holder.addBackground = holder.add.getBackground();
+			holder.addTextColors = holder.add.getTextColors();
 			convertView.setTag(holder);
 		}
+		holder.add.setBackgroundDrawable(holder.addBackground);
+		holder.add.setTextColor(holder.addTextColors);
+		holder.add.setEnabled(true);
 		PhoneContactVO vo = contacts.get(position);
 		holder.name.setText(vo.getContactName());
 		String status = vo.getISSTATUS(); 
@@ -84,5 +91,7 @@ public class AdapterPhoneContact extends BaseAdapter {
 	private static class ViewHolder {
 		TextView name;
 		Button add;
+		Drawable addBackground;
+		ColorStateList addTextColors;
 	}
 }
