@@ -51,7 +51,7 @@ public class AdapterSort extends BaseAdapter {
 		}
 		SortModelVO vo = list.get(position);
 		TextView tv_letter = (TextView) convertView.findViewById(R.id.tv_letter);
-		if (position == getPositionForSection(vo.getLetter().charAt(0))) {
+		if (position == getPositionForSection(vo.getLetter().toUpperCase().charAt(0))) {
 			tv_letter.setVisibility(View.VISIBLE);
 			tv_letter.setText(vo.getLetter());
 		} else {
