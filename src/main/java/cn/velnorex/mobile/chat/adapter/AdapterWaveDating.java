@@ -3,6 +3,7 @@ package cn.velnorex.mobile.chat.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class AdapterWaveDating extends BaseAdapter {
 			wave.setNICKNAME("Empty Name");
 		}
 		Spanned html = Html
-				.fromHtml("<font color='#000000'>" + wave.getNICKNAME() + "<font><br/>"+result);
+				.fromHtml("<font color='#000000'>" + TextUtils.htmlEncode(wave.getNICKNAME()) + "<font><br/>"+result);
 		holder.nickname.setText(html);
 		holder.add.setOnClickListener(new View.OnClickListener() {
 
@@ -111,6 +112,7 @@ public class AdapterWaveDating extends BaseAdapter {
 			public void onClick(View v) {
 				if (waveDatings.get(postion).getFCHANNELID() == null) {
 					 ToastUtil.showS(mContext, "添加好友失败");
+					 return;
 				}
 				// 添加好友
 				EaseMobWidget.getInstance().addContact(
