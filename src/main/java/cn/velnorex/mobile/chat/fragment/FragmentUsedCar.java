@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velnorex.mobile.chat.activity.ActivityNewDetail;
 import cn.velnorex.mobile.owner.adapter.AdapterNew;
@@ -44,7 +45,6 @@ public class FragmentUsedCar extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		View view = inflater.inflate(R.layout.view_new, container, false);
 		return view;
 	}
@@ -122,7 +122,7 @@ public class FragmentUsedCar extends AbstractFragment {
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
-				showProgress(error.getMessage());
+				Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
