@@ -102,6 +102,14 @@ public class MessageDispatchTest {
 		receive("m3", "13900000002", "applyFriend", "芳芳申请添加您为好友");
 		assertEquals("applyFriend", broadcast("cn.velnorex.yl@contactType").getStringExtra("tipType"));
 		assertEquals(before + 1, MainConstant.getInstance(app).getContactList().get("item_new_friends").getUnreadMsgCount());
+		// an accepted request is saved too
+		receive("m5", "13900000002", "agreeFriend", "13900000002");
+		assertEquals(before + 2, MainConstant.getInstance(app).getContactList().get("item_new_friends").getUnreadMsgCount());
+
+		// someone not yet a friend accepts my group application: a notice under the group
+		receive("m6", "13900000009", "agreeJoinGroup", "{\"groupId\":\"g9\",\"groupName\":\"车友群\",\"accepter\":\"13900000009\"}");
+		List<EMMessage> notices = EMChatManager.getInstance().getConversation("g9").getAllMessages();
+		assertEquals("13900000009同意了你的群聊申请", ((TextMessageBody) notices.get(notices.size() - 1).getBody()).getMessage());
 
 		// a plain chat message: the chat broadcast
 		receive("m4", "13900000001", null, "你好");

@@ -129,7 +129,7 @@ public class MessageServiceListener {
 		TextMessageBody msg = (TextMessageBody) message.getBody();
 		String content = msg.getMessage();
 		if (tipType.equals("applyFriend")) {//请求加为好友
-			String reason = msg.toString();
+			String reason = msg.getMessage();
 			onContactInvited(message.getFrom(), reason);
 		} else if (tipType.equals("agreeFriend")) {//同意好友请求
 			onContactAgreed(content);
@@ -205,6 +205,7 @@ public class MessageServiceListener {
 		msg.setTime(System.currentTimeMillis());
 		Log.d(TAG, username + "同意了你的好友请求");
 		msg.setStatus(InviteMessage.InviteMesageStatus.BEAGREED);
+		saveInviteMsg(msg);
 	}
 
 	/**
@@ -242,8 +243,9 @@ public class MessageServiceListener {
 		msg.setTo(groupId);
 		msg.setMsgId(UUID.randomUUID().toString());
 		User user = MainConstant.getInstance(mContext).getContactList().get(accepter);
-		msg.setAttribute("nickname", user.getNick());
-		msg.addBody(new TextMessageBody(user.getNick()+"同意了你的群聊申请"));
+		String nick = user != null ? user.getNick() : accepter;
+		msg.setAttribute("nickname", nick);
+		msg.addBody(new TextMessageBody(nick+"同意了你的群聊申请"));
 		Log.d(TAG, accepter + "同意了你的群聊申请");
 		EMChatManager.getInstance().saveMessage(msg);
 		if(CommonUtils.getTopActivity(mContext).equals(ActivityGroups.class.getName())){
@@ -267,8 +269,9 @@ public class MessageServiceListener {
 		msg.setTo(groupId);
 		msg.setMsgId(UUID.randomUUID().toString());
 		User user = MainConstant.getInstance(mContext).getContactList().get(inviter);
-		msg.setAttribute("nickname", user.getNick());
-		msg.addBody(new TextMessageBody(user.getNick()+"邀请你加入了群聊"));
+		String nick = user != null ? user.getNick() : inviter;
+		msg.setAttribute("nickname", nick);
+		msg.addBody(new TextMessageBody(nick+"邀请你加入了群聊"));
 		Log.d(TAG, inviter + "邀请你加入了群聊");
 		EMChatManager.getInstance().saveMessage(msg);
 		if(CommonUtils.getTopActivity(mContext).equals(ActivityGroups.class.getName())){
