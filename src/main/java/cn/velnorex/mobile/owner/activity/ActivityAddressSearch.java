@@ -136,6 +136,14 @@ public class ActivityAddressSearch extends Container implements View.OnClickList
 		super.onResume();
 		getSearchHistory();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	private void getSearchHistory(){
 		historyList = NavigationDataUtil.instance().getNaviSearchHistory(mContext);
@@ -316,7 +324,7 @@ public class ActivityAddressSearch extends Container implements View.OnClickList
 	 * @param latlng
 	 */
 	public void parsingTheAddress(LatLng latlng){
-		GeoCoder mSearch =GeoCoder.newInstance();
+		final GeoCoder mSearch =GeoCoder.newInstance();
 		ReverseGeoCodeOption option=new ReverseGeoCodeOption();
 		option.location(latlng);
 		mSearch.reverseGeoCode(option);
@@ -324,6 +332,7 @@ public class ActivityAddressSearch extends Container implements View.OnClickList
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				disShowProgress();
+				mSearch.destroy();
 				try {
 					if(result != null && result.error == SearchResult.ERRORNO.NO_ERROR){
 						PoiInfo info = result.getPoiList().get(0);
