@@ -42,6 +42,7 @@ public class ActivityAddressSelect extends Container {
     private AddressInfo PAddress = new AddressInfo();
     private AddressInfo SAddress = new AddressInfo();
     private AddressInfo XAddress = new AddressInfo();
+    private int requestSeq = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,7 +161,22 @@ public class ActivityAddressSelect extends Container {
             url = "http://a.api-server.example/shopapp/area/cityList.json";
             params.add("id", CurrAddress.getId());
         }
-        HttpUtil.get(url, params, listener);
+        final int reqLevel = Level;
+        final int seq = ++requestSeq;
+        HttpUtil.get(url, params, new HttpUtil.RequestListener() {
+
+            @Override
+            public void success(String response) {
+                if (seq == requestSeq && reqLevel == Level) {
+                    listener.success(response);
+                }
+            }
+
+            @Override
+            public void failed(Throwable error) {
+                listener.failed(error);
+            }
+        });
     }
 
     /**
