@@ -216,8 +216,14 @@ public class ActivityAlarmDetail extends Container {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "loadDataByParams() Exception: " + e.getMessage());
+				showErrorMsg("数据加载失败，请重新再试！");
+				lvAlarm.setVisibility(View.GONE);
+				findViewById(R.id.tv_not_data).setVisibility(View.VISIBLE);
 			} catch(Exception e){
 				Log.e(TAG, "loadDataByParams() Exception: " + e.getMessage());
+				showErrorMsg("数据加载失败，请重新再试！");
+				lvAlarm.setVisibility(View.GONE);
+				findViewById(R.id.tv_not_data).setVisibility(View.VISIBLE);
 			}
 
         }
