@@ -169,6 +169,10 @@ public class ActivityAlarmDetailNew extends Container {
 		public void failed(Throwable error) {
 			disShowProgress();
 			showE404();
+			if (page > 1) {
+				page--;
+			}
+			lvAlarm.onRefreshComplete();
 		}
 
 		@Override
@@ -198,11 +202,11 @@ public class ActivityAlarmDetailNew extends Container {
 						tv_not_data.setVisibility(View.VISIBLE);
 					}
 					msgAdapter.notifyDataSetChanged();
-					lvAlarm.onRefreshComplete();
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "loadDataByParams() Exception: " + e.getMessage());
 			}
+			lvAlarm.onRefreshComplete();
 		}
 	};
 }
