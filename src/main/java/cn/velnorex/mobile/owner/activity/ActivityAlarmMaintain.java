@@ -209,8 +209,13 @@ public class ActivityAlarmMaintain extends Container {
 			public void success(String response) {
 				if (response.contains("成功"))
 					showErrorMsg("设置成功");
-				else
+				else {
 					showErrorMsg("设置失败");
+					if (warnCode.equals("200")) {
+						status_1 = status_1 == 0 ? 1 : 0;
+						setSwitch(imageView(R.id.switch_1), status_1);
+					}
+				}
 			}
 			
 			@Override
