@@ -202,15 +202,24 @@ public class ActivityAlarms extends Container {
 
 					msgAdapter.notifyDataSetChanged();
 					lvAlarm.onRefreshComplete();
+				} else {
+					lvAlarm.onRefreshComplete();
+					showErrorMsg("加载失败，请稍候再试！");
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "loadDataByParams() Exception: " + e.getMessage());
+				lvAlarm.onRefreshComplete();
+				showErrorMsg("加载失败，请稍候再试！");
 			}
 		}
 
 		@Override
 		public void failed(Throwable error) {
 			disShowProgress();
+			if (page > 1) {
+				page = page - 1;
+			}
+			lvAlarm.onRefreshComplete();
 			showE404();
 		}
 	};
