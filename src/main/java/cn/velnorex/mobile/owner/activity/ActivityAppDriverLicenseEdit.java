@@ -120,7 +120,7 @@ public class ActivityAppDriverLicenseEdit extends Container implements
 						        		+view2.getCurrentDistrictName();
 								editText(R.id.tv_year_add2).setText(text);
 								editText(R.id.tv_year_add2).clearFocus();
-								editText(R.id.tv_year_add).setError(null);
+								editText(R.id.tv_year_add2).setError(null);
 							}
 						});
 			}
