@@ -89,9 +89,9 @@ public class ActivityBindDevice extends Container implements android.view.View.O
 		tv_chexing=(EditText)findViewById(R.id.tv_chexing);
 		
 		et_deviceid=(EditText) findViewById(R.id.et_deviceid);
-		et_chepai.setInputType(InputType.TYPE_NULL);
+		et_chepai.setInputType(InputType.TYPE_CLASS_TEXT);
 		tv_chexing.setInputType(InputType.TYPE_NULL);
-		et_deviceid.setInputType(InputType.TYPE_NULL);
+		et_deviceid.setInputType(InputType.TYPE_CLASS_TEXT);
 		
 		findViewById(R.id.iv_scan).setOnClickListener(this);
 		findViewById(R.id.btn_bind).setOnClickListener(this);
