@@ -137,10 +137,13 @@ public class ActivityBusiWeb extends Container {
 									.putExtra("storeId", webUrl));
 							onBackPressed();
 						}
+					} else {
+						showE404();
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
 					e.printStackTrace();
+					showE404();
 				}
 			}
 			
