@@ -110,6 +110,9 @@ public class ActivityCarBrandSelect extends Container {
 							results.optString("obj"),
 							new TypeToken<List<CarModelSeriesVO>>() {
 							}.getType());
+					if (datas == null) {
+						datas = new ArrayList<CarModelSeriesVO>();
+					}
 					// Headers must be set before sorting, because the comparator reads
 					// getHeader().
 					for (CarModelSeriesVO vo : datas) {
@@ -135,6 +138,7 @@ public class ActivityCarBrandSelect extends Container {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showErrorMsg("访问失败！");
 			}
 		}
 
