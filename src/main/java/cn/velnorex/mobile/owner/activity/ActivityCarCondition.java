@@ -61,6 +61,9 @@ public class ActivityCarCondition extends FragmentActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		if (tv_AKeyScan == findViewById(R.id.rl_akeyscan)) {
+			tv_AKeyScan = null;
+		}
 		super.onDestroy();
 	}
 
