@@ -146,8 +146,13 @@ public class ActivityCarDetection extends Container implements View.OnClickListe
 				// shown values as they were.
 				String obj = new JSONObject(response).getString("obj");
 				Gson gson = new Gson();
-				mStatusVO = gson.fromJson(obj, new TypeToken<CarDeviceStatusVO>() {
+				CarDeviceStatusVO statusVO = gson.fromJson(obj, new TypeToken<CarDeviceStatusVO>() {
 				}.getType());
+				if (statusVO == null) {
+					Log.e(TAG, "JSON数据解析失败");
+					return;
+				}
+				mStatusVO = statusVO;
 				tv_fault.setText(mStatusVO.getDtcCount() + "个");
 				tv_idle.setText(mStatusVO.getObdRmp() + "R/MIN");
 				tv_power.setText(mStatusVO.getObdBV() + "V");
