@@ -149,6 +149,11 @@ public class CarsTest {
 		assertNull(s.find("cars", "id", "502"));
 		assertEquals("", UtilPreference.getStringValue(ctx, "carId"));
 		assertEquals(View.GONE, cars.findViewById(R.id.tv_not_data).getVisibility());
+		// deleting the last car shows the no-data text
+		row(list, 0).findViewById(R.id.iv_delete).performClick();
+		yes();
+		TestSupport.waitFor("the last delete", () -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, cars.findViewById(R.id.tv_not_data).getVisibility());
 	}
 
 	@Test

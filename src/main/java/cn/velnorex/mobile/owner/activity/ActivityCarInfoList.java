@@ -138,6 +138,7 @@ public class ActivityCarInfoList extends Container implements android.view.View.
 					}
 				} catch (Exception e1) {
 					Log.e(TAG, e1.getMessage());
+					showE404();
 				}
 			}
 			@Override
@@ -165,6 +166,10 @@ public class ActivityCarInfoList extends Container implements android.view.View.
 					if ("success".equals(status)) {
 						list.remove(car);
 						adapter.notifyDataSetChanged();
+						if (list.isEmpty()) {
+							listview.setVisibility(View.GONE);
+							textView(R.id.tv_not_data).setVisibility(View.VISIBLE);
+						}
 						showErrorMsg("删除成功！");
 						if(car.isSelect())
 							UtilPreference.saveCarInfo(mContext, "", "", "", "", "", "", "");
@@ -173,6 +178,7 @@ public class ActivityCarInfoList extends Container implements android.view.View.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showE404();
 				}
 			}
 			@Override
