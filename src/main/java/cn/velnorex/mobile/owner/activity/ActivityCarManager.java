@@ -166,6 +166,7 @@ public class ActivityCarManager extends Container implements View.OnClickListene
 				if (latLng.latitude != 0 && latLng.longitude != 0) {
 					setCarMarker();
 					setPeopleMarker();
+					baiduMap.moveLatLng(latLng);
 					//保存车辆位置信息
 					UtilPreference.saveString(mContext, "latLng.latitude", String.valueOf(latLng.latitude));
 					UtilPreference.saveString(mContext, "latLng.longitude", String.valueOf(latLng.longitude));
@@ -300,7 +301,7 @@ public class ActivityCarManager extends Container implements View.OnClickListene
 			NavigationUtil.getInstance(this).navigate(mPeopleLatlng==null?"":mPeopleLatlng.latitude+""
 				, mPeopleLatlng==null?"":mPeopleLatlng.longitude+""
 				, mPeopleAddress
-				, vo.getLat()+"", vo.getLon()+""
+				, latLng.latitude+"", latLng.longitude+""
 				, carAddress);
 			break;
 		case R.id.iv_fence://电子围栏
@@ -453,14 +454,23 @@ public class ActivityCarManager extends Container implements View.OnClickListene
 					dialog.dismiss();
 					final String mileage = maintain_value.getText().toString();
 					if(StringUtil.isBlank(mileage)){
-						maintain_value.setError("里程不能为空");
-						maintain_value.requestFocus();
+						showErrorMsg("里程不能为空");
+					}else if(!isValidMileage(mileage)){
+						showErrorMsg("里程数值无效");
 					}else{
 						commandType = 0;
 						doSetMileage(Integer.valueOf(mileage)*1000+"");
 					}
 				}
 			});
+	}
+
+	private boolean isValidMileage(String mileage) {
+		try {
+			return Integer.parseInt(mileage) <= Integer.MAX_VALUE / 1000;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
