@@ -87,6 +87,9 @@ public class ActivityCarModelSelect extends Container {
                             results.optString("obj"), new TypeToken<List<CarModelSeriesVO>>() {
                             }.getType()
                     );
+                    if (datas == null) {
+                        datas = new ArrayList<CarModelSeriesVO>();
+                    }
                     for (CarModelSeriesVO vo : datas) {
                         vo.setHeader(LetterUtil.getFirstPinyin(vo.getText()).toUpperCase());
                         char header = vo.getHeader().toLowerCase().charAt(0);
@@ -110,6 +113,7 @@ public class ActivityCarModelSelect extends Container {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showErrorMsg("访问失败！");
             }
         }
         @Override
