@@ -120,7 +120,7 @@ public class ActivityCarScanDetail extends Container implements View.OnClickList
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
-				showProgress(error.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 		});
 	}
