@@ -102,6 +102,14 @@ public class ActivityCarScanner extends Container {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "loadDatas() JSONException: "+ e.getMessage());
+				showErrorMsg("数据加载失败，请重新再试！");
+				if (progressThread != null) {
+					progressThread.flag = true;
+				}
+				mHandler.removeCallbacksAndMessages(null);
+				scanEnd();
+				tv_scan.setText("立即扫描");
+				tv_scan.setEnabled(true);
 			} catch (Exception e) {
 				Log.e(TAG, "loadDatas() Exception: "+ e.getMessage());
 			}
@@ -205,6 +213,10 @@ public class ActivityCarScanner extends Container {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressThread != null) {
+			progressThread.flag = true;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		scanEnd();
 		HttpUtil.onCancelRequest(mContext);
 	}
