@@ -119,6 +119,9 @@ public class ActivityCarSeriesSelect extends Container {
 					Gson gson = new Gson();
 					List<CarModelSeriesVO> datas = gson.fromJson(results.optString("obj"),
 							new TypeToken<List<CarModelSeriesVO>>(){}.getType());
+					if (datas == null) {
+						datas = new ArrayList<CarModelSeriesVO>();
+					}
 					// The header is the uppercased first pinyin letter of the series text.
 					// Anything that does not start with a-z is grouped under "#".
 					for (CarModelSeriesVO vo : datas) {
@@ -152,6 +155,7 @@ public class ActivityCarSeriesSelect extends Container {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showErrorMsg("访问失败！");
 			}
 		}
 
