@@ -36,6 +36,7 @@ import cn.velnorex.mobile.owner.activity.ActivityCarTraceMap;
 import cn.velnorex.mobile.owner.activity.ActivityCarTraceMapPlayBack;
 import cn.velnorex.mobile.owner.model.TraceVO;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import cn.velnorex.mobile.owner.activity.ActivityCarTraceMapPlayBack2;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
@@ -56,6 +57,10 @@ public class TracePlaybackTest {
 
 	@Test
 	public void aTripRowPlaysItsTrackColouredBySpeed() throws Exception {
+		// a trip without a GPS fix at its end, and a track point without a heading
+		JsonObject trip = TestSupport.backend().find("trips", "id", "9001");
+		trip.addProperty("accOffGpsLat", "");
+		trip.getAsJsonArray("points").get(1).getAsJsonObject().addProperty("azimuth", "");
 		ActivityCarTraceDay day = Robolectric.buildActivity(ActivityCarTraceDay.class,
 				new Intent().putExtra("rq", "2025-06-18").putExtra("permission", false)).setup().get();
 		ListView lv = (ListView) day.findViewById(R.id.lvTrace);

@@ -22,9 +22,14 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +160,13 @@ public class ActivityCarTraceDay extends Container {
 			try {
 				JSONObject json = new JSONObject(response);
 				String arrStr = json.getString("obj");
-				Gson gson = new Gson();
+				// 无GPS定位的行程坐标可能是空串，按0解析，不让整天的行程解析失败
+				Gson gson = new GsonBuilder().registerTypeAdapter(double.class, new JsonDeserializer<Double>() {
+					@Override
+					public Double deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
+						return StringUtil.isBlank(element.getAsString()) ? 0 : element.getAsDouble();
+					}
+				}).create();
 				List<TraceVO> data = gson.fromJson(arrStr, new TypeToken<List<TraceVO>>() {}.getType());
 				list.clear();
 				list.addAll(data);
@@ -251,8 +262,7 @@ public class ActivityCarTraceDay extends Container {
 	private int zz=0;
 	/**
 	 * With b true this geocodes trip zz's ACC-on point, and with b false its ACC-off point. The
-	 * next request is only issued from the result callback, so one lookup runs at a time. The
-	 * coordinate strings must parse as doubles.
+	 * next request is only issued from the result callback, so one lookup runs at a time.
 	 */
 	private void doGeoLatlng(final boolean b) {
 		TraceVO t= list.get(zz);

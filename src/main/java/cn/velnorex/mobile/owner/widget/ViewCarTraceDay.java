@@ -27,9 +27,14 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +160,13 @@ public class ViewCarTraceDay extends LinearLayout {
 			try {
 				obj = new JSONObject(response);
 				String results = obj.getString("obj");
-				Gson gson = new Gson();
+				// 无GPS定位的行程坐标可能是空串，按0解析，不让整天的行程解析失败
+				Gson gson = new GsonBuilder().registerTypeAdapter(double.class, new JsonDeserializer<Double>() {
+					@Override
+					public Double deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
+						return StringUtil.isBlank(element.getAsString()) ? 0 : element.getAsDouble();
+					}
+				}).create();
 				List<TraceVO> list1 = gson.fromJson(results, new TypeToken<List<TraceVO>>() {}.getType());
 				list.clear();
 				list.addAll(list1);
