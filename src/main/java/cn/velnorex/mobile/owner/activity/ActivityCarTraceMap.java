@@ -73,12 +73,12 @@ public class ActivityCarTraceMap extends Container implements View.OnClickListen
 		String obdtime = vo.getAccOnTime() ;
 			try {
 				// A value shaped "yyyy-MM-dd HH:mm:ss" becomes "MM/dd HH:mm". Any other shape
-				// drops into the catch and shows a fixed text.
+				// drops into the catch and shows the value as received.
 				String[] str1 = obdtime.split(" ")[0].split("-");
 				String[] str2 = obdtime.split(" ")[1].split(":");
 				obdtime = str1[1] +"/"+ str1[2] + " " + str2[0] + ":" + str2[1] ;
 			} catch (Exception e1) {
-				obdtime = "carStatus.getObdtime()";
+				obdtime = vo.getAccOnTime();
 			}
 			
 			textView(R.id.carmileage).setText(Html.fromHtml("<font color = '#000000'>里程</font><br/>"+vo.getDriverMile()+"KM"));
@@ -105,7 +105,8 @@ public class ActivityCarTraceMap extends Container implements View.OnClickListen
 						drawTrack(CarTrackGeoInfos,true);
 						initData(CarTrackGeoInfos);
 					} catch (Exception e) {
-						Log.e("ActivityCarTraceMap", e.getMessage());
+						showE404();
+						Log.e("ActivityCarTraceMap", String.valueOf(e.getMessage()));
 					}
 				}
 				@Override
@@ -120,7 +121,7 @@ public class ActivityCarTraceMap extends Container implements View.OnClickListen
 	/**
 	 * Averages rpm, battery voltage, water temperature and speed over all points. Blank fields are
 	 * set to "0" on the objects themselves and still count toward the divisor. For example, rpm
-	 * "800", "", "1000" gives 1800/3 = 600. An empty list makes every average 0/0, which is NaN.
+	 * "800", "", "1000" gives 1800/3 = 600. An empty list shows every average as 0.
 	 */
 	protected void initData(List<CarTrackGeoInfo> carTrackGeoInfos) {
 		double a_rpm = 0 ;
@@ -128,7 +129,7 @@ public class ActivityCarTraceMap extends Container implements View.OnClickListen
 		double a_bv = 0 ;
 		double a_speed = 0 ; 
 		double a_ifc = 0 ;
-		int i = carTrackGeoInfos.size();
+		int i = Math.max(carTrackGeoInfos.size(), 1);
 		
 		for (CarTrackGeoInfo carTracks : carTrackGeoInfos) {
 			if(StringUtil.isBlank(carTracks.getObdrpm())){
