@@ -216,6 +216,7 @@ public class ActivityCarTraceMapPlayBack extends Container implements View.OnCli
 				playTrackThread = new PlayTrackThread(latLngs);
 			}
 			// Runs the first step at once; later steps are delayed by the handler.
+			playTrackHandler.removeCallbacksAndMessages(null);
 			playTrackHandler.post(playTrackThread);
 			iv_control.setImageResource(R.drawable.pause);
 		}
@@ -285,10 +286,13 @@ public class ActivityCarTraceMapPlayBack extends Container implements View.OnCli
 				}
 				// Keeps a single moving marker by dropping the previous one before adding the
 				// next.
+				if (azi != null) {
+					if (moveMarker != null)
+						moveMarker.remove();
+					moveMarker = baiduMap.setMarker(latlon, azi.getIcon());
+				}
 				if (moveMarker != null)
-					moveMarker.remove();
-				moveMarker = baiduMap.setMarker(latlon, azi.getIcon());
-				moveMarker.setPosition(latlon);
+					moveMarker.setPosition(latlon);
 				textView(R.id.tv_speed).setText( s.getSpeed() + "km/h");
 			}
 			int i = position % 2;
@@ -339,6 +343,8 @@ public class ActivityCarTraceMapPlayBack extends Container implements View.OnCli
 				}
 				position++;
 				playTrackHandler.sendMessage(msg);
+			} else {
+				stopTrack();
 			}
 		}
 	}
