@@ -240,6 +240,9 @@ public class ActivityCarTraceMapPlayBack2 extends Container implements View.OnCl
 	
     private void pauseTrack(){
     	isPlaying=false;
+    	if(playTrackThread!=null){
+    		playTrackHandler.removeCallbacks(playTrackThread);
+    	}
     	iv_control.setImageResource(R.drawable.playback);
     	textView(R.id.tv_speed).setVisibility(View.GONE);
 	}
@@ -297,6 +300,7 @@ public class ActivityCarTraceMapPlayBack2 extends Container implements View.OnCl
     			  carStatus.setObdIFC(1.0);
     			  azi=new CarAzimuthAndColor(carStatus);
     			}
+    			if(azi!=null){
     			// Removes the previous marker so only one moving marker is shown.
     			if (moveMarker != null) {
     				moveMarker.remove();
@@ -305,6 +309,7 @@ public class ActivityCarTraceMapPlayBack2 extends Container implements View.OnCl
     			moveMarker.setPosition(latlon);
     			baiduMap.moveLatLng(latlon);
     			textView(R.id.tv_speed).setText(new StringBuilder().append(Double.valueOf(info.getSpeed()).intValue()).append("Km/H").toString());
+    			}
     			// Keeps the text from index 11 on; a time shorter than 11 characters throws here.
     			tv_time.setText(info.getTime().substring(11, info.getTime().length()));
     		}
@@ -317,8 +322,8 @@ public class ActivityCarTraceMapPlayBack2 extends Container implements View.OnCl
     			stopTrack();
     		}
     		// This repost is what drives playback. One step per PLAY_SPEED ms continues until
-    		// pauseTrack or stopTrack clears isPlaying. Pausing removes no pending callback; the
-    		// chain ends at the next message.
+    		// pauseTrack or stopTrack clears isPlaying. Pausing also removes the pending step, so
+    		// the chain ends there.
     		if (isPlaying && playTrackThread!=null) {
     			playTrackHandler.postDelayed(playTrackThread, PLAY_SPEED);
     		}
@@ -412,6 +417,8 @@ public class ActivityCarTraceMapPlayBack2 extends Container implements View.OnCl
 				}
 				this.position += 1;
 				playTrackHandler.sendMessage(msg);
+			} else {
+				stopTrack();
 			}
 		}
 	}
