@@ -34,6 +34,7 @@ import cn.velnorex.mobile.owner.activity.ActivityFaultClear;
 import cn.velnorex.mobile.owner.activity.ActivityFaultCode;
 import cn.velnorex.mobile.owner.activity.ActivityFaultDetail;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.model.CarDeviceStatusVO;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
@@ -136,6 +137,10 @@ public class DiagnosticsTest {
 		check.findViewById(R.id.ll_air).performClick();
 		ActivityCheckResult air = Robolectric.buildActivity(ActivityCheckResult.class, shadowOf(check).getNextStartedActivity()).setup().get();
 		assertEquals("15.60% 节气门开度轻微积碳", text(air, R.id.tv_title));
+		// an idle above the scale's top (1193 rpm) is high, not normal
+		CarDeviceStatusVO fast = new com.google.gson.Gson().fromJson("{\"obdRmp\":1300}", CarDeviceStatusVO.class);
+		ActivityCheckResult high = Robolectric.buildActivity(ActivityCheckResult.class, new Intent(ctx, ActivityCheckResult.class).putExtra("Type", 2).putExtra("CarDeviceStatusVO", fast)).setup().get();
+		assertEquals("1300.00R/MIN 偏高", text(high, R.id.tv_title));
 	}
 
 	@Test
@@ -155,6 +160,11 @@ public class DiagnosticsTest {
 		TestSupport.waitFor("the code's detail", () -> "喷油器电路故障".equals(text(detail, R.id.tv_chinese_name)));
 		assertEquals("Injector Circuit Malfunction", text(detail, R.id.tv_english_name));
 		assertEquals("动力系统", text(detail, R.id.tv_category));
+		// a code the server has no description for leaves the detail blank
+		ActivityFaultDetail none = Robolectric.buildActivity(ActivityFaultDetail.class, new Intent(ctx, ActivityFaultDetail.class).putExtra("code", "P0300")).setup().get();
+		TestSupport.waitFor("the empty detail", () -> s.requests().stream().anyMatch(r -> r.contains("dtcCode=P0300")));
+		TestSupport.settle(300);
+		assertEquals("", text(none, R.id.tv_chinese_name));
 
 		list.findViewById(R.id.btn_common).performClick();
 		ActivityFaultClear clear = Robolectric.buildActivity(ActivityFaultClear.class, shadowOf(list).getNextStartedActivity()).setup().get();

@@ -169,13 +169,15 @@ public class ActivityCheckResult extends Container implements
 
 	/**
 	 * The two bar halves are weighted by 1 - temp and temp. Their sum is always 1, so together
-	 * they fill the row. A progress value outside 0..1 is reset to 0 so neither weight goes
-	 * negative.
+	 * they fill the row. A progress value outside 0..1 is clamped to the nearer end so neither
+	 * weight goes negative.
 	 */
 	private void switchUI() {
 		Float temp = (float) progress;
-		if (temp < 0 || temp > 1) {
+		if (temp < 0) {
 			temp = (float) 0.0;
+		} else if (temp > 1) {
+			temp = (float) 1.0;
 		}
 
 		textView(R.id.tv_progress_1).setLayoutParams(
