@@ -61,5 +61,10 @@ public class CouponsTest {
 		ActivityPay pay = Robolectric.buildActivity(ActivityPay.class, shadowOf(o).getNextStartedActivity()).setup().get();
 		assertEquals("￥15.00", text(pay, R.id.tv_price));
 		assertEquals(1, s.find("coupons", "id", "C1").get("isUsed").getAsInt());
+
+		// a member without coupons whose reply carries null rows sees the empty hint (no crash)
+		s.route("/shopapp/coupon/getCouponList.json", req -> "{\"status\":\"success\",\"obj\":{\"rows\":null}}");
+		ActivityCouponsList n = Robolectric.buildActivity(ActivityCouponsList.class).setup().get();
+		TestSupport.waitFor("no coupons", () -> n.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
 	}
 }

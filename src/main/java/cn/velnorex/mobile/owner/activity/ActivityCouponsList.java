@@ -82,7 +82,9 @@ public class ActivityCouponsList extends Container implements View.OnClickListen
 					Gson gson = new Gson();
 					List<CouponsVO> d = gson.fromJson(rows, new TypeToken<List<CouponsVO>>(){}.getType());
 					data.clear();
-					data.addAll(d);
+					if (d != null) {
+						data.addAll(d);
+					}
 					adapter.notifyDataSetChanged();
 					if (d != null && d.size() > 0) {
 						textView(R.id.tv_not_data).setVisibility(View.GONE);
