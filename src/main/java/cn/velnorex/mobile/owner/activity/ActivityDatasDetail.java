@@ -132,7 +132,8 @@ public class ActivityDatasDetail extends Container implements View.OnClickListen
 					textView(R.id.tv_change).setText(body.optString("setvalue", "0") + "当量里程");
 					textView(R.id.tv_last).setText(body.optString("lastday", "0") + "天");
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "initDatasReport() Exception: " + e.getMessage());
+					showErrorMsg("数据错误！");
 				}
 			}
 
@@ -183,7 +184,8 @@ public class ActivityDatasDetail extends Container implements View.OnClickListen
 						}
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "initMaintainDatasReport() Exception: " + e.getMessage());
+					showErrorMsg("数据错误！");
 				}
 			}
 
@@ -298,8 +300,10 @@ public class ActivityDatasDetail extends Container implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "doRequest() Exception: " + e.getMessage());
+					showErrorMsg("操作失败，请稍后重试！");
 				} catch (Exception e) {
 					Log.e(TAG, "doRequest() Exception: " + e.getMessage());
+					showErrorMsg("操作失败，请稍后重试！");
 				}
 			}
 
@@ -397,6 +401,7 @@ public class ActivityDatasDetail extends Container implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, "json解析出错:" + e.getMessage());
+						showErrorMsg("数据错误！");
 					}
 				}
 				
@@ -426,6 +431,7 @@ public class ActivityDatasDetail extends Container implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, "json解析出错:" + e.getMessage());
+						showErrorMsg("操作失败，请稍后重试！");
 					}
 				}
 				
