@@ -134,8 +134,10 @@ public class ActivityDeletePath extends Container {
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "doDeletePath() Exception: " + e.getMessage());
+					showErrorMsg("删除路径失败，请重新再试！");
 				} catch (Exception e) {
 					Log.e(TAG, "doDeletePath() Exception: " + e.getMessage());
+					showErrorMsg("删除路径失败，请重新再试！");
 				}
 			}
 
