@@ -84,7 +84,7 @@ public class ActivityDriverBehavior extends Container implements View.OnClickLis
 	}
 
 	private void loadDatas(int index) {
-		if (!positionValue[currIndex] && viewList.get(index) != null) {
+		if (!positionValue[index] && viewList.get(index) != null) {
 			if (index == 0) {
 				((ViewDayBehavior)viewList.get(index)).loadData("");
 			} else if (index == 1) {
