@@ -186,7 +186,7 @@ public class ActivityEMannager extends Container implements
 						JSONObject result;
 						try {
 							// The parsed object is never read. Success means the raw body contains
-							// "成功", but a body that is not JSON skips both branches and only logs.
+							// "成功", and a body that is not JSON is treated as a failed bind.
 							result = new JSONObject(response);
 							if (response.contains("成功")) {
 								ll_emannager.setVisibility(View.GONE);
@@ -198,6 +198,8 @@ public class ActivityEMannager extends Container implements
 						} catch (JSONException e) {
 							Log.e(TAG, e.getMessage());
 							e.printStackTrace();
+							showErrorMsg("绑定失败");
+							ActivityEMannager.this.onBackPressed();
 						}
 					}
 
