@@ -288,7 +288,7 @@ public class ActivityAddOilCard extends Container implements OnClickListener {
 		if(!verifyEditText(editText(R.id.et_oil_phone))){
 			return null;
 		}
-		params.add("oilcardPhone", editText(R.id.et_oil_phone).getText().toString());
+		params.add("oilcardPhone", editText(R.id.et_oil_phone).getText().toString().trim().replace(" ", ""));
 		
 		return params;
 	}

@@ -104,6 +104,7 @@ public class ActivityEditOilCard extends Container implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showErrorMsg("数据有误");
 					}
 				}
 
@@ -142,7 +143,7 @@ public class ActivityEditOilCard extends Container implements View.OnClickListen
 					editText(R.id.et_oil_num2).length());
 			return null;
 		}
-		String phone = editText(R.id.et_oil_phone).getText().toString();
+		String phone = editText(R.id.et_oil_phone).getText().toString().trim().replace(" ", "");
 		if (verifyEditText(editText(R.id.et_oil_phone))) {
 			params.add("oilcardPhone", phone);
 		} else
