@@ -41,8 +41,8 @@ public class ActivityElecEnclosureAdd extends Container implements
 	private Marker marker;
 	private BaiduMapView baiduMap = new BaiduMapView();
 	/**
-	 * Default radius of 5000 m. setZero also resets to it, and the search and drag callbacks draw
-	 * their circles with it.
+	 * Default radius of 5000 m. setZero also resets to it, and the search callback draws its
+	 * circle with it.
 	 */
 	private int mile = 5 * 1000;
 	private int interval = 200;
@@ -143,6 +143,7 @@ public class ActivityElecEnclosureAdd extends Container implements
 		} else {
 			LatLng latlng = new LatLng(Double.valueOf(latitude),
 					Double.valueOf(longitude));
+			melatlng = latlng;
 			addMarker(latlng);
 			baiduMap.setCircle(latlng, sumMile);
 		}
@@ -185,6 +186,10 @@ public class ActivityElecEnclosureAdd extends Container implements
 		// Adding creates a new fence. Only radius and centre are written before
 		// ActivityElecFenceSetting opens, and this screen closes.
 		case R.id.btn_common:
+			if (melatlng == null) {
+				showErrorMsg("定位中...");
+				break;
+			}
 			if (vo == null)
 				vo = new ElecEnclosureVO();
 			vo.setRadius(sumMile);
@@ -263,7 +268,7 @@ public class ActivityElecEnclosureAdd extends Container implements
 			melatlng = marker.getPosition();
 			baiduMap.parsingTheAddress(marker.getPosition(), mapCallBack);
 			addMarker(marker.getPosition());
-			baiduMap.setCircle(marker.getPosition(), mile);
+			baiduMap.setCircle(marker.getPosition(), sumMile);
 		}
 
 		@Override
