@@ -105,6 +105,7 @@ public class ActivityElecFenceSetting extends Container implements View.OnClickL
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("设置电子围栏失败");
 				}
 			}
 
