@@ -107,9 +107,12 @@ public class ActivityElectronicEnclosure extends Container implements View.OnCli
 							}.getType());
 							initData();
 						}
+					} else {
+						showE404();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showE404();
 				}
 			}
 
