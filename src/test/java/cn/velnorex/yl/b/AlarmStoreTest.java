@@ -96,6 +96,7 @@ public class AlarmStoreTest {
 		TestSupport.waitFor("the message", () -> "车辆不存在".equals(toast()));
 		lock.findViewById(R.id.switch_1).performClick();
 		TestSupport.waitFor("the refusal", () -> "设置失败".equals(toast()));
+		assertEquals(R.drawable.images_off, image(lock, R.id.switch_1));
 	}
 
 	@Test

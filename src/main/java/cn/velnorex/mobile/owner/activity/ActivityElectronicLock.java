@@ -74,7 +74,7 @@ public class ActivityElectronicLock extends Container implements View.OnClickLis
 		loadSettingInfo();
 	}
 
-	private void setStatus(String warnCode, String warnStatus) {
+	private void setStatus(final String warnCode, final String warnStatus) {
 		RequestParams params = new RequestParams();
 		params.add("userId", userId);
 		params.add("carId", carId);
@@ -87,15 +87,31 @@ public class ActivityElectronicLock extends Container implements View.OnClickLis
 				if (json.contains("成功")) {
 					showErrorMsg("设置成功");
 				} else {
+					restoreStatus(warnCode, warnStatus);
 					showErrorMsg("设置失败");
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
+				restoreStatus(warnCode, warnStatus);
 				showE404();
 			}
 		});
+	}
+
+	private void restoreStatus(String warnCode, String warnStatus) {
+		int status = "1".equals(warnStatus) ? 0 : 1;
+		if ("101".equals(warnCode)) {
+			status_1 = status;
+			setSwitch(iv_1, status_1);
+		} else if ("100".equals(warnCode)) {
+			status_2 = status;
+			setSwitch(iv_2, status_2);
+		} else if ("303".equals(warnCode)) {
+			status_4 = status;
+			setSwitch(iv_4, status_4);
+		}
 	}
 
 	private void loadSettingInfo() {
