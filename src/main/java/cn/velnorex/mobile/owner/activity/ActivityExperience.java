@@ -224,17 +224,17 @@ public class ActivityExperience  extends Container implements View.OnClickListen
 						disShowProgress();
 						try {
 							JSONObject json = new JSONObject(response);
-							JSONObject body = json.getJSONObject("body");
-							if (response.contains("成功")) {
-								String platename = tv_chepai_pre.getText().toString().trim() + et_chepai.getText().toString().trim();
-								UtilPreference.saveString(mContext, "chePai", platename);
-								startActivity(new Intent(ActivityExperience.this, ActivityHome.class));
-								finish();
-							} else {
-								showErrorMsg("保存失败！");
-							}
+							JSONObject body = json.optJSONObject("body");
 						} catch (JSONException e) {
 							Log.e(TAG, "json解析出错:" + e.getMessage());
+						}
+						if (response.contains("成功")) {
+							String platename = tv_chepai_pre.getText().toString().trim() + et_chepai.getText().toString().trim();
+							UtilPreference.saveString(mContext, "chePai", platename);
+							startActivity(new Intent(ActivityExperience.this, ActivityHome.class));
+							finish();
+						} else {
+							showErrorMsg("保存失败！");
 						}
 					}
 					@Override
