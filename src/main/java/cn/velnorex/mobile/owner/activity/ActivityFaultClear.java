@@ -74,8 +74,10 @@ public class ActivityFaultClear extends Container {
 					}
 				} catch (JSONException e) {
 					Log.e("ActivityFaultClear", "doRequest() Exception: " + e.getMessage());
+					showErrorMsg("清除故障码失败");
 				} catch (Exception e) {
 					Log.e("ActivityFaultClear", "doRequest() Exception: " + e.getMessage());
+					showErrorMsg("清除故障码失败");
 				}
 			}
 			@Override 
