@@ -115,7 +115,7 @@ public class ActivityFaultCodes extends Container {
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
-				showProgress(error.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 		});
 	}
