@@ -45,12 +45,17 @@ public class ActivityFaultDetail extends Container {
 			try {
 				JSONObject result = new JSONObject(response);
 				JSONObject obj = result.getJSONArray("obj").optJSONObject(0);
+				if (obj == null) {
+					return;
+				}
 				textView(R.id.tv_chinese_name).setText(obj.optString("cnName"));
 				textView(R.id.tv_english_name).setText(obj.optString("enName"));
 				textView(R.id.tv_category).setText(obj.optString("dtcCategory"));
 				textView(R.id.tv_desc).setText(obj.optString("dtcDesc"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ActivityFaultDetail.this.disShowProgress();
+				ActivityFaultDetail.this.showE404();
 			}
 		}
 
