@@ -202,6 +202,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showErrorMsg("网络异常，请重新再试！");
 					}
 				}
 
@@ -230,7 +231,7 @@ public class ActivityForgotPwd extends Container implements View.OnClickListener
         	et_pwd_repeat.setError("密码长度为6-20位，请重新输入");
         	et_pwd.setText("");
         	et_pwd_repeat.setText("");
-        } else if(!pwd.equalsIgnoreCase(pwd_repeat)) {
+        } else if(!pwd.equals(pwd_repeat)) {
         	et_pwd.requestFocus();
         	et_pwd.setError("两次输入密码不一致，请重新输入");
         	et_pwd.setText("");
