@@ -156,6 +156,7 @@ public class ActivityFriendInfo extends Container implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 			}
 
