@@ -77,6 +77,7 @@ public class ActivityFriendVerify extends Container implements View.OnClickListe
 							showErrorMsg(jsonObject.getString("message"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showErrorMsg("发送失败");
 					}
 				}
 
@@ -84,6 +85,7 @@ public class ActivityFriendVerify extends Container implements View.OnClickListe
 				public void failed(Throwable error) {
 					error.printStackTrace();
 					disShowProgress();
+					showErrorMsg("发送失败");
 				}
 			});
 		}
