@@ -113,6 +113,7 @@ public class ActivityGoodsCategoryList extends Container {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showE404();
 				}
 			}
 
