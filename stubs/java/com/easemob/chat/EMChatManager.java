@@ -58,6 +58,11 @@ public class EMChatManager
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(ConnectionListener listener)
+	{
+		connectionListeners.remove(listener);
+	}
+
 	public void activityResumed()
 	{
 		// The SDK clears its new-message notifications here; the stand-in shows none.

@@ -1,5 +1,6 @@
 package cn.velnorex.mobile.owner.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,6 +87,10 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 	private boolean isConflictDialogShow;
 
     private CustomDialog.Builder conflictBuilder;
+
+    private Dialog conflictDialog;
+
+    private MyConnectionListener connectionListener;
     
     private String isBandObd;
     
@@ -103,8 +108,9 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 		startMessageService();
 		versionUpdate();
 		
+		connectionListener = new MyConnectionListener();
 		EMChatManager.getInstance().addConnectionListener(
-                new MyConnectionListener());
+                connectionListener);
 
 		EMChat.getInstance().setAppInited();
 		
@@ -344,7 +350,8 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
                     }
                 });
                 conflictBuilder.setNegativeButton(null, null);
-                conflictBuilder.create().show();
+                conflictDialog = conflictBuilder.create();
+                conflictDialog.show();
                 isConflict = true;
             } catch (Exception e) {
                 Log.e(TAG, "同一账号在别处登录逼退报错" + e.getMessage());
@@ -416,8 +423,13 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		
 		if(conflictBuilder!= null){
-			conflictBuilder.create().dismiss();
+			if(conflictDialog != null) {
+				conflictDialog.dismiss();
+				conflictDialog = null;
+			}
 			conflictBuilder = null;
 		}
 	}
