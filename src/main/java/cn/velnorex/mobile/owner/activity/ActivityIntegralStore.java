@@ -260,9 +260,7 @@ public class ActivityIntegralStore extends Container implements
 		// 搜索
 		if (iSSearch) {
 			params.add("name", editText(R.id.query).getText().toString());
-			// The keyword is sent only with the first request after the search button is pressed.
-			// Later page loads go without the name filter.
-			iSSearch = false;
+			// The keyword stays in effect for later page loads after the search button is pressed.
 		}
 
 		// 请求数据
@@ -298,12 +296,18 @@ public class ActivityIntegralStore extends Container implements
 					listview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					showErrorMsg("加载失败，请稍候再试！");
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				showMsgAndDisProgress("网络连接失败，请稍候再试！");
+				if (page > 1) {
+					page--;
+				}
+				listview.onRefreshComplete();
 			}
 		});
 	}
