@@ -177,6 +177,18 @@ public class LifeTest {
 	}
 
 	@Test
+	public void aTopicWhoseMemberIsGone() {
+		s.find("topics", "id", "803").addProperty("memberId", "19999");
+		Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		ListView lv = socialList(home, AdapterLife.class, R.id.tv_notice).getRefreshableView();
+		TestSupport.waitFor("the topics", () -> rows(lv) == 3);
+		assertEquals("--", text(row(lv, 3), R.id.l_name));
+		row(lv, 3).findViewById(R.id.l_ll_content).performClick();
+		Activity detail = Robolectric.buildActivity(ActivityLifeDetail.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.l_delete).getVisibility());
+	}
+
+	@Test
 	public void aMembersTopics() {
 		Intent intent = new Intent(ctx, ActivityLifeMember.class).putExtra("memberId", "10002").putExtra("title", "李明的动态");
 		Activity member = Robolectric.buildActivity(ActivityLifeMember.class, intent).setup().get();

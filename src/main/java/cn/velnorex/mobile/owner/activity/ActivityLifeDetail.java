@@ -144,11 +144,13 @@ public class ActivityLifeDetail extends Container implements View.OnClickListene
 
 		}
 
-		textView(R.id.l_name).setText(user.getName());
+		if (user != null) {
+			textView(R.id.l_name).setText(user.getName());
 
-		// Shows the account instead when the member has no display name.
-		if (StringUtil.isBlank(user.getName())) {
-			textView(R.id.l_name).setText(user.getAccount());
+			// Shows the account instead when the member has no display name.
+			if (StringUtil.isBlank(user.getName())) {
+				textView(R.id.l_name).setText(user.getAccount());
+			}
 		}
 
 		String[] cars = lifevo.getCarInfs();
@@ -246,7 +248,7 @@ public class ActivityLifeDetail extends Container implements View.OnClickListene
 		String userId = UtilPreference.getStringValue(mContext, "userId");
 
 		// The delete button appears only when the topic's member id equals the stored userId.
-		if (user.getId().equals(userId)) {
+		if (user != null && user.getId().equals(userId)) {
 			findViewById(R.id.l_delete).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.l_delete).setVisibility(View.GONE);
@@ -293,7 +295,9 @@ public class ActivityLifeDetail extends Container implements View.OnClickListene
 
 						// Clear and addAll keep the same list instance that the adapter holds.
 						list.clear();
-						list.addAll(datas);
+						if (datas != null) {
+							list.addAll(datas);
+						}
 						adapter.notifyDataSetChanged();
 
 					}
@@ -489,7 +493,7 @@ public class ActivityLifeDetail extends Container implements View.OnClickListene
 		});
 	}
 
-	protected void setGood(LifeVO vo) {
+	protected void setGood(final LifeVO vo) {
 		String url = "http://a.heicheapi.com/socialApp/topic/topicLike.json";
 
 		RequestParams params = new RequestParams();// 请求参数
@@ -507,11 +511,16 @@ public class ActivityLifeDetail extends Container implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed(e);
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
+				vo.setIsLike(0);
+				textView(R.id.l_good).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+						R.drawable.social_good, 0);
+				showE404();
 			}
 		});
 	}
