@@ -156,10 +156,11 @@ public class ActivityLifeMember extends Container {
 	private void reloadData() {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
-	private void loadData(boolean show) {
+	private void loadData(final boolean show) {
 		if (show)showProgress("加载中...");
 		String url ="http://a.heicheapi.com/socialApp/topic/queryMemberTopic.json";
 
@@ -196,13 +197,18 @@ public class ActivityLifeMember extends Container {
 					}
 					listview.onRefreshComplete();
 				} catch (Exception e) {
-					e.getMessage();
+					Log.e(TAG, "parse failed", e);
+					if (!show) page--;
+					showErrorMsg("数据有误");
+					listview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				if (!show) page--;
+				listview.onRefreshComplete();
 				showE404();
 			}
 		});
