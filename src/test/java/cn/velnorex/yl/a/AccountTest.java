@@ -67,7 +67,8 @@ public class AccountTest {
 		assertEquals("501", UtilPreference.getStringValue(ctx, "carId"));
 		TestSupport.waitFor("store member", () -> "70001".equals(UtilPreference.getStringValue(ctx, "memberId")));
 		UtilPreference.clearAppSid(ctx);
-		// this account's only car has no box: it goes on to bind one
+		// this account's only car has no box (and here no model object): it goes on to bind one
+		s.find("cars", "id", "510").remove("carModel");
 		assertEquals(ActivityBindDevice.class.getName(), signIn("13700000000").getComponent().getClassName());
 		TestSupport.waitFor("store reply", () -> s.requests().toString().contains("axwy13700000000"));
 		TestSupport.settle(200);

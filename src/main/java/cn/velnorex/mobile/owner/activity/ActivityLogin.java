@@ -156,7 +156,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 				try {
 					List<NewCarVO> cars = GsonUtil.getInstance().convertJsonStringToList(new JSONObject(response).optString("obj"), new TypeToken<List<NewCarVO>>() {}.getType());
 					NewCarVO car = cars.get(0);
-					UtilPreference.saveCarInfo(mContext, car.getId(), car.getCarNumber(), car.getdId(), car.getLogoPath(), car.getCategoryId().getCategoryId(), car.getCpId(), car.getCarModel().getId());
+					UtilPreference.saveCarInfo(mContext, car.getId(), car.getCarNumber(), car.getdId(), car.getLogoPath(), car.getCategoryId() == null ? null : car.getCategoryId().getCategoryId(), car.getCpId(), car.getCarModel() == null ? null : car.getCarModel().getId());
 					if (StringUtil.isBlank(car.getdId())) {
 						startActivity(new Intent(mContext, ActivityBindDevice.class));
 						finish();

@@ -114,9 +114,7 @@ public abstract class AdapterCar extends BaseAdapter{
 			public void onClick(View arg0) {
 				// First the choice is saved to preferences, then every item's flag is cleared so
 				// exactly one stays selected, then the rows are redrawn and onSelect is called.
-				// getCategoryId() and getCarModel() are dereferenced, so if either is null the
-				// click throws before anything is saved.
-				UtilPreference.saveCarInfo(mContext, vo.getId(), vo.getCarNumber(),vo.getdId(),vo.getLogoPath(),vo.getCategoryId().getCategoryId(),vo.getCpId(),vo.getCarModel().getId());
+				UtilPreference.saveCarInfo(mContext, vo.getId(), vo.getCarNumber(),vo.getdId(),vo.getLogoPath(),vo.getCategoryId() == null ? null : vo.getCategoryId().getCategoryId(),vo.getCpId(),vo.getCarModel() == null ? null : vo.getCarModel().getId());
 				for(int i=0;i<list.size();i++){
 					list.get(i).setSelect(false);
 				}

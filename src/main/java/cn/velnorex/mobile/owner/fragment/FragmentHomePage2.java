@@ -88,9 +88,7 @@ public class FragmentHomePage2 extends AbstractFragment implements
 				mCarWindow.dismiss();
 				textView(R.id.tv_car_s).setText(vo.getCarNumber());
 				showErrorMsg("当前车辆："+vo.getCarNumber());
-				// The category and car model objects are dereferenced, so the chosen car must
-				// carry both.
-				UtilPreference.saveCarInfo(mContext, vo.getId(), vo.getCarNumber(), vo.getdId(), vo.getLogoPath(), vo.getCategoryId().getCategoryId(), vo.getCpId(), vo.getCarModel().getId());
+				UtilPreference.saveCarInfo(mContext, vo.getId(), vo.getCarNumber(), vo.getdId(), vo.getLogoPath(), vo.getCategoryId() == null ? null : vo.getCategoryId().getCategoryId(), vo.getCpId(), vo.getCarModel() == null ? null : vo.getCarModel().getId());
 			}
 
 			@Override

@@ -177,10 +177,10 @@ public abstract class SelectCarWindow {
 								UtilPreference.saveCarInfo(mContext,
 										car.getId(), car.getCarNumber(),
 										car.getdId(), car.getLogoPath(), car
-												.getCategoryId()
+												.getCategoryId() == null ? null : car.getCategoryId()
 												.getCategoryId(),
-										car.getCpId(), car.getCarModel()
-												.getId());
+										car.getCpId(), car.getCarModel() == null ? null
+												: car.getCarModel().getId());
 								break;
 							}
 						}
@@ -190,9 +190,9 @@ public abstract class SelectCarWindow {
 							NewCarVO car = mNewCarVOs.get(0);
 							UtilPreference.saveCarInfo(mContext, car.getId(),
 									car.getCarNumber(), car.getdId(),
-									car.getLogoPath(), car.getCategoryId()
+									car.getLogoPath(), car.getCategoryId() == null ? null : car.getCategoryId()
 											.getCategoryId(), car.getCpId(), car
-											.getCarModel().getId());
+											.getCarModel() == null ? null : car.getCarModel().getId());
 						}
 					}
 
