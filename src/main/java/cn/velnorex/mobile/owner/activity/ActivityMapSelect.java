@@ -75,8 +75,21 @@ public class ActivityMapSelect extends Container implements BaiduMap.OnMapStatus
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Running this in onResume re-centres the map each time the screen returns to the front.
         doLocation();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     //百度地图监听器
@@ -94,9 +107,9 @@ public class ActivityMapSelect extends Container implements BaiduMap.OnMapStatus
             //Projection 当经纬度和屏幕坐标进行转换
             int location[] = new int[2];
             mMapView.getLocationOnScreen(location);
-            // Example: a view at screen (0, 200) sized 1080x1600 gives the point (540, 1000).
-            Point p = new Point(location[0] + mMapView.getWidth()
-                    / 2, location[1] + mMapView.getHeight() / 2);
+            // Example: a view at screen (0, 200) sized 1080x1600 gives the point (540, 800).
+            Point p = new Point(mMapView.getWidth()
+                    / 2, mMapView.getHeight() / 2);
             LatLng latLng = mBaiduMap.getProjection().fromScreenLocation(p);
             Log.i("setOnMapStatusChangeListener", "onMapStatusChangeFinish()_latLng:" + latLng.toString());
             parsingTheAddress(latLng);
@@ -113,7 +126,7 @@ public class ActivityMapSelect extends Container implements BaiduMap.OnMapStatus
         // The point is stored so that a later zoom-only gesture reuses it.
         mLatlng = latlng;
 
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         option.location(latlng);
         mSearch.reverseGeoCode(option);
@@ -131,6 +144,8 @@ public class ActivityMapSelect extends Container implements BaiduMap.OnMapStatus
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    mSearch.destroy();
                 }
             }
 
@@ -184,6 +199,9 @@ public class ActivityMapSelect extends Container implements BaiduMap.OnMapStatus
         switch (v.getId()) {
             case R.id.tv_collect:
                 Log.i("ActivityMapSelect", "mValue:" + mValue);
+                if (mInfo == null) {
+                    break;
+                }
                 // A null or unrecognised mValue falls through to the general collect list. The POI
                 // name is passed as the saved label.
                 if ("home".equals(mValue)) {
