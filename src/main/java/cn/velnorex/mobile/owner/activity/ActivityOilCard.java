@@ -80,6 +80,10 @@ public class ActivityOilCard extends Container {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorMsg("数据解析失败");
+					adapter.notifyDataSetChanged();
+					textView(R.id.tv_not_data).setText("还没有绑定油卡");
+					textView(R.id.tv_not_data).setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 				}
 			}
 
