@@ -179,6 +179,8 @@ public class ActivityOilCardPay extends Container implements android.view.View.O
 							}else{
 								showErrorMsg(result.optString("message","订单生成失败，请联系管理员"));
 							}
+						}else{
+							showErrorMsg(result.optString("message","订单生成失败，请联系管理员"));
 						}
 					}else{
 						showErrorMsg(result.optString("message","订单生成失败，请联系管理员"));
