@@ -26,6 +26,7 @@ public class OilCardRecordTest {
 	public void monthPickerShowsTopUpsAndTotals() {
 		BackendServer s = TestSupport.backend();
 		signedIn();
+		s.list("oilOrders").add(BackendServer.obj("memberId", "70001", "status", "1", "rechargeAmount", 100.0, "paymentAmount", 97.35, "createTime", "2026-09-08 10:00:00"));
 		ActivityOilCardRecharge r = Robolectric.buildActivity(ActivityOilCardRecharge.class).setup().get();
 		click(r.findViewById(R.id.btn_more));
 		ActivityOilCardRecord a = Robolectric.buildActivity(ActivityOilCardRecord.class, shadowOf(r).getNextStartedActivity()).setup().get();
@@ -48,5 +49,8 @@ public class OilCardRecordTest {
 		assertEquals("2026年10月", text(a, R.id.tv_oil_date));
 		TestSupport.waitFor("empty month", () -> a.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
 		assertEquals("充值\n0.0元", text(a, R.id.tv_total_money));
+		click(a.findViewById(R.id.iv_oil_left)); // a fractional discount shows without float noise
+		TestSupport.waitFor("2026-09", () -> text(a, R.id.tv_total_money).equals("充值\n100.0元"));
+		assertEquals("合计优惠\n2.65元", text(a, R.id.tv_total_discount));
 	}
 }

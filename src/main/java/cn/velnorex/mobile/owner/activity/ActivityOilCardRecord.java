@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -82,17 +83,17 @@ public class ActivityOilCardRecord extends Container implements
 									}.getType());
 							data.clear();
 							data.addAll(datas);
-							double recharge = 0.0;// 充值金额
-							double discount = 0.0;// 优惠的金额
+							BigDecimal recharge = BigDecimal.valueOf(0.0);// 充值金额
+							BigDecimal discount = BigDecimal.valueOf(0.0);// 优惠的金额
 							for (int i = 0; i < data.size(); i++) {
-								recharge += data.get(i).getRechargeAmount();
-								discount += data.get(i).getRechargeAmount()
-										- data.get(i).getPaymentAmount();
+								recharge = recharge.add(BigDecimal.valueOf(data.get(i).getRechargeAmount()));
+								discount = discount.add(BigDecimal.valueOf(data.get(i).getRechargeAmount())
+										.subtract(BigDecimal.valueOf(data.get(i).getPaymentAmount())));
 							}
 							textView(R.id.tv_total_discount).setText(
-									"合计优惠\n" + discount + "元");
+									"合计优惠\n" + discount.toPlainString() + "元");
 							textView(R.id.tv_total_money).setText(
-									"充值\n" + recharge + "元");
+									"充值\n" + recharge.toPlainString() + "元");
 							if (data.size() > 0) {
 								textView(R.id.tv_nodata).setVisibility(
 										View.GONE);
