@@ -94,9 +94,8 @@ public class ActivityOrderComment extends Container implements View.OnClickListe
         et_comment.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int number = et_comment.getLineCount();
-                tv_comment.setText("(" + (s.length() - number + 1) + "/140)");
-                if (s.length() - number + 1 > 140) {
+                tv_comment.setText("(" + s.length() + "/140)");
+                if (s.length() > 140) {
                     et_comment.setText(s.subSequence(0, 140));
                 }
             }
