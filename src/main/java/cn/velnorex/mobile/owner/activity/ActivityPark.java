@@ -29,6 +29,7 @@ public class ActivityPark extends Container {
 	private AdapterParkList mAdapter;
 	private String mIntentVlaue;
 	private String mKeyword="";
+	private boolean mLocating;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class ActivityPark extends Container {
 			mAdapter.setLatLng(latLng);
 			poiNearBySearch(latLng);
 		}else{
+			mLocating=true;
 			//定位
 			LocationUtil.getInstance(mContext).setLocationListener(new LocationUtil.OnLocationListener() {
 
@@ -121,6 +123,17 @@ public class ActivityPark extends Container {
 				disShowProgress();
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mLocating){
+			LocationUtil.getInstance(mContext).setLocationListener(null);
+		}
+		if(mPoiSearch != null){
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	
