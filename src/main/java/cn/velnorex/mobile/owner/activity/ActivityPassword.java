@@ -68,6 +68,7 @@ public class ActivityPassword extends Container implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "json解析出错:" + e.getMessage());
+					AlertUtils.alert("密码修改失败", mContext);
 				}
 			}
 
