@@ -113,13 +113,14 @@ public class ActivityPay extends Container implements View.OnClickListener {
 			tv_original_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		}
 
-		payType = vo.getPayType();
+		int preType = vo.getPayType();
+		payType = -1;
 
-		if (payType == 0) {
+		if (preType == 0 && findViewById(R.id.ll_pop_helibi).getVisibility() == View.VISIBLE) {
 			findViewById(R.id.ll_pop_helibi).performClick();
-		} else if (payType == 1) {
+		} else if (preType == 1 && findViewById(R.id.ll_pop_zhifubao).getVisibility() == View.VISIBLE) {
 			findViewById(R.id.ll_pop_zhifubao).performClick();
-		} else if (payType == 2) {
+		} else if (preType == 2 && findViewById(R.id.ll_pop_weixin).getVisibility() == View.VISIBLE) {
 			findViewById(R.id.ll_pop_weixin).performClick();
 		}
 	}
