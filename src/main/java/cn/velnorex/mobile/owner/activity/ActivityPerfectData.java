@@ -110,6 +110,7 @@ public class ActivityPerfectData extends Container implements View.OnClickListen
 					cursor.moveToFirst();
 					//根据索引值获取图片路径
 					String path = cursor.getString(column_index);
+					cursor.close();
 				}else{
 					//查询不到时直接取Uri的路径
 					String path = uri.getPath();
