@@ -130,8 +130,7 @@ public class ActivityPrivate extends Container implements View.OnClickListener {
 					if (data.has("result")) {
 						if (data.getString("result").contains("成功")) {
 							if (!StringUtil.isBlank(settingName)) {
-								if(!settingName.equals("setting_privacy_gps")){
-									isGps = isGps == 1 ? 0 : 1;
+								if(settingName.equals("setting_privacy_gps")){
 									setSwitch(imageView(R.id.switch_1), isGps);
 								}
 								if (settingName
