@@ -175,7 +175,7 @@ public class ActivityPublishTopic extends Container implements View.OnClickListe
                             });
                 }
 
-                return false;
+                return true;
             }
         });
     }
@@ -292,7 +292,7 @@ public class ActivityPublishTopic extends Container implements View.OnClickListe
                 startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 
             } catch (ActivityNotFoundException e) {
-
+                showErrorMsg("未找到可用的相机应用");
             }
         }
 
@@ -331,6 +331,10 @@ public class ActivityPublishTopic extends Container implements View.OnClickListe
         }
         RequestParams params = new RequestParams();
         params.add("topicContent", content);
+        if (latLng == null) {
+            showErrorMsg("正在获取位置，请稍后再试");
+            return;
+        }
         params.add("lat", latLng.latitude+"");
         params.add("lon", latLng.longitude+"");
         for (int i = 0; i < imagePathList.size() - 1; i++) {
@@ -339,8 +343,8 @@ public class ActivityPublishTopic extends Container implements View.OnClickListe
                 params.put("file" + (i + 1), new File(paths), "image/jpg");
             } catch (Exception e) {
                 e.printStackTrace();
-
-
+                showErrorMsg("图片添加失败，请重新选择图片");
+                return;
             }
         }
 
@@ -360,6 +364,7 @@ public class ActivityPublishTopic extends Container implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMsg("服务器返回数据异常，请稍后查看发布结果");
                 }
 
             }
