@@ -270,9 +270,8 @@ public class ActivityReadyNav extends Container implements OnGetPoiSearchResultL
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Only null and not-found give a message. Any other error code other than NO_ERROR is
-		// ignored with no feedback.
-		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		// A null result or any error code other than NO_ERROR gives a message.
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(mContext, "未找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
