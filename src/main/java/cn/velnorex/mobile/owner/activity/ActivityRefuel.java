@@ -158,7 +158,7 @@ public class ActivityRefuel extends Container implements View.OnClickListener{
 	public void onClick(View v) {
 		final String oilId = ((String)v.getTag());
 		final EditText edittext = new EditText(mContext);
-		edittext.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		AlertUtils.editAlert(mContext, "修改加油量", edittext, new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -254,6 +254,7 @@ public class ActivityRefuel extends Container implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("网络异常，请重新再试！");
 				}
 				
 			}
