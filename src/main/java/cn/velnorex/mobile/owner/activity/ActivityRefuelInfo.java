@@ -166,6 +166,7 @@ public class ActivityRefuelInfo extends Container implements View.OnClickListene
 				onBackPressed();
 			} catch (JSONException e) {
 				Log.e(TAG, "doSave() Exception: "+e.getMessage());
+				showErrorMsg("保存失败，请重新再试！");
 			}catch (Exception e) {
 				Log.e(TAG, "doSave() Exception: "+e.getMessage());
 			}
