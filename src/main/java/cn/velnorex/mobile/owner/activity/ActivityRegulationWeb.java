@@ -54,14 +54,16 @@ public class ActivityRegulationWeb extends Container {
         //加密
         String token = encrypt(uid_token, REGULATION_KEY);
         //编码
+        String userId = username;
         try {
             token = URLEncoder.encode(token, "UTF-8");
+            userId = URLEncoder.encode(username, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
 
         String url = HC_GET_REGULATION
-                + "?user_id=" + username
+                + "?user_id=" + userId
                 + "&user_from=" + USER_FROM
                 + "&token=" + token;
         Log.d(TAG, "url=>" + HC_GET_REGULATION);
