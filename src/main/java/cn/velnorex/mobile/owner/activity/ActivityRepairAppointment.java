@@ -121,6 +121,9 @@ public class ActivityRepairAppointment extends Container {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "loadData() Exception: " + e.getMessage());
+                lv_repair.setVisibility(View.GONE);
+                findViewById(R.id.tv_not_data).setVisibility(View.VISIBLE);
+                showErrorMsg("数据解析异常，请重新再试！");
             } catch (Exception e) {
                 Log.e(TAG, "loadData() Exception: " + e.getMessage());
             }
