@@ -205,6 +205,7 @@ public class ActivityScanCar extends Container implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(1);
 		super.onDestroy();
 	}
 
@@ -280,31 +281,39 @@ public class ActivityScanCar extends Container implements View.OnClickListener{
 			try {
 				JSONObject obj = new JSONObject(response);
 				JSONObject result = obj.getJSONObject("body");
-				// Because of the else-if chain, one response fills at most one field, chosen in
-				// this key order: engine load, voltage, water temp, run time, air-fuel ratio.
+				// Each reading present in the response fills its own field: engine load, voltage,
+				// water temp, run time, air-fuel ratio.
 				if (type == 0) { // 第一次
 					if (result.has("obdengload")) {// 发动机负荷
 						tv_engin.setText(result.getString("obdengload"));
-					} else if (result.has("obdbv")) { // 电压
-						tv_vol.setText(String.valueOf(result.getInt("obdbv")));
-					} else if (result.has("obdwatertemp")) { // 水温
+					}
+					if (result.has("obdbv")) { // 电压
+						tv_vol.setText(result.getString("obdbv"));
+					}
+					if (result.has("obdwatertemp")) { // 水温
 						tv_water.setText(String.valueOf(result.getInt("obdwatertemp")));
-					} else if (result.has("obdengruntime")) { // 运行时长
+					}
+					if (result.has("obdengruntime")) { // 运行时长
 						tv_time.setText(String.valueOf(result.getInt("obdengruntime")));
-					} else if (result.has("obdafr")) { // 空燃比
-						tv_krb.setText(String.valueOf(result.getInt("obdafr")));
+					}
+					if (result.has("obdafr")) { // 空燃比
+						tv_krb.setText(result.getString("obdafr"));
 					}
 				} else {
 					if (result.has("obdengload")) {// 发动机负荷
 						tv_new_engin.setText(result.getString("obdengload"));
-					} else if (result.has("obdbv")) { // 电压
-						tv_new_vol.setText(String.valueOf(result.getInt("obdbv")));
-					} else if (result.has("obdwatertemp")) { // 水温
+					}
+					if (result.has("obdbv")) { // 电压
+						tv_new_vol.setText(result.getString("obdbv"));
+					}
+					if (result.has("obdwatertemp")) { // 水温
 						tv_new_water.setText(String.valueOf(result.getInt("obdwatertemp")));
-					} else if (result.has("obdengruntime")) { // 运行时长
+					}
+					if (result.has("obdengruntime")) { // 运行时长
 						tv_new_time.setText(String.valueOf(result.getInt("obdengruntime")));
-					} else if (result.has("obdafr")) { // 空燃比
-						tv_new_krb.setText(String.valueOf(result.getInt("obdafr")));
+					}
+					if (result.has("obdafr")) { // 空燃比
+						tv_new_krb.setText(result.getString("obdafr"));
 					}
 				}
 
