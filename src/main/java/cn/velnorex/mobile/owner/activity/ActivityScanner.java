@@ -100,6 +100,33 @@ public class ActivityScanner extends Container{
 		releaseCamera();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mCamera == null && scanner != null) {
+			mCamera = getCameraInstance();
+			if (mCamera != null) {
+				FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+				preview.removeView(mPreview);
+				mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+				preview.addView(mPreview);
+				mCamera.setPreviewCallback(previewCb);
+				mCamera.startPreview();
+				previewing = true;
+				mCamera.autoFocus(autoFocusCB);
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns null instead of throwing when the camera is busy or unavailable.
 	 */
@@ -226,7 +253,12 @@ public class ActivityScanner extends Container{
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				// A failed prepare leaves no player, so playBeepSoundAndVibrate only vibrates.
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
