@@ -206,7 +206,7 @@ public class ActivitySelectAddress extends Container{
 		    baiduMap.parsingTheAddress(latLng, mapCallBack);
 		    btn_common.setText("移除");
 		}else{
-			btn_common.setText("添加");
+			btn_common.setText("移除");
 		}
 	}
 	
