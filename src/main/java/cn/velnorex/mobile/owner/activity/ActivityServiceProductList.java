@@ -49,6 +49,7 @@ public class ActivityServiceProductList extends Container implements View.OnClic
 	private String sortOrder = SORTORDER_ASC;
 	private int page = 1;
 	private int total = 0;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,9 +201,13 @@ public class ActivityServiceProductList extends Container implements View.OnClic
 			showProgress("加载中...");
 		}
 
+		final int seq = ++requestSeq;
 		HttpUtil.get(url, params, new HttpUtil.RequestListener() {
 			@Override
 			public void success(String response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				disShowProgress();
 				try {
 					JSONObject result = new JSONObject(response);
@@ -227,10 +232,18 @@ public class ActivityServiceProductList extends Container implements View.OnClic
 						listview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据解析失败");
+					listview.onRefreshComplete();
 				}
 			}
 			@Override
 			public void failed(Throwable error) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (page > 1) {
+					page--;
+				}
 				showMsgAndDisProgress("网络连接失败，请稍候再试！");
 				listview.onRefreshComplete();
 			}
