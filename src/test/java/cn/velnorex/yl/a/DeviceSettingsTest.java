@@ -163,6 +163,7 @@ public class DeviceSettingsTest {
 		TestSupport.waitFor("refused", () -> "该设备已被其他车辆绑定".equals(hint.getText().toString()));
 
 		Intent scan = open(a, R.id.iv_scan, ActivityScanner.class);
+		shadowOf(a).receiveResult(scan, Activity.RESULT_CANCELED, null);
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("Code", "860000000000002"));
 		assertEquals("860000000000002", id.getText().toString());
 		a.findViewById(R.id.tv_ok).performClick();

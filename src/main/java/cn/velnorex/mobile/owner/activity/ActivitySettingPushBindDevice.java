@@ -97,6 +97,9 @@ public class ActivitySettingPushBindDevice extends Container implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 		String code = data.getStringExtra("Code");
 		et_deviceid.setText(code);
 	}
@@ -170,7 +173,7 @@ public class ActivitySettingPushBindDevice extends Container implements
 						JSONObject result = new JSONObject(response);
 						JSONObject body = result.getJSONObject("body");
 						String statusStr = body.getString("status");
-						if (statusStr.length() > 7) {
+						if (statusStr.length() >= 7) {
 							String status = statusStr.substring(6, 7);
 							if ("1".equals(status)) {
 								UtilPreference.saveBoolean(mContext,
