@@ -81,8 +81,10 @@ public class ActivitySettingSoftware extends Container implements
 								dialog.dismiss();
 							}
 						});
-			} else {
+			} else if (isBindPhone != null) {
 				startActivity(new Intent(this, ActivityPrivate.class));
+			} else {
+				isBindThisPhone();
 			}
 			break;
 		case R.id.ll_help:
