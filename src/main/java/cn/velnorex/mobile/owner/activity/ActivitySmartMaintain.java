@@ -128,6 +128,9 @@ public class ActivitySmartMaintain extends Container implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "loadMileageData() JSONException: " + e.getMessage());
+				showErrorMsg("数据有误");
+				tv_notice_mileage.setText("行驶里程:--KM");
+				initView();
 			} catch (Exception e) {
 				Log.e(TAG, "loadMileageData() Exception: " + e.getMessage());
 			}
