@@ -185,6 +185,9 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 
 			@Override
 			public void failed(Throwable error) {
+				if (page > 1) {
+					page--;
+				}
 				showErrorMsg("服务繁忙，请稍候再试");
 			}
 		});
@@ -244,6 +247,9 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_call:
+			if (vo == null) {
+				break;
+			}
 			final String phoneNumber = vo.getPhone();
 			if (StringUtil.isBlank(phoneNumber)) {
 				showErrorMsg("抱歉，该商家暂未设置联系电话");
