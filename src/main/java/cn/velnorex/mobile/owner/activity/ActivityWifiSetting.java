@@ -115,6 +115,7 @@ public class ActivityWifiSetting extends Container implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "doRequest() Exception: " + e.getMessage());
+					showErrorMsg("WIFI设置失败");
 				} catch (Exception e) {
 					Log.e(TAG, "doRequest() Exception: " + e.getMessage());
 				}
