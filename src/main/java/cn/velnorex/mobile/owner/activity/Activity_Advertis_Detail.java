@@ -72,6 +72,7 @@ public class Activity_Advertis_Detail extends Container {
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "loadAD() Exception: " + e.getMessage());
+					showErrorMsg("数据异常，请重新再试！");
 				} catch (Exception e) {
 					Log.e(TAG, "loadAD() Exception: " + e.getMessage());
 				}
