@@ -163,7 +163,7 @@ public class AdapterCarTraceDay extends BaseAdapter {
 				params.add("carId", UtilPreference.getStringValue(mContext, "carId"));
 				params.add("userId", UtilPreference.getStringValue(mContext, "userId"));
 				params.add("startTime", vo.getAccOnTime());
-				params.add("endTime", vo.getAccOnTime());
+				params.add("endTime", vo.getAccOffTime());
 				doRequest("http://api.autoservice.example/appClearWay.do", params, null, null, vo);
 			}
 		});
