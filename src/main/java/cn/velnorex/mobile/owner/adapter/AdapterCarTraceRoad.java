@@ -69,6 +69,8 @@ public class AdapterCarTraceRoad extends BaseAdapter implements
 				// was tapped.
 				holder.imageview.setTag(position);
 				holder.imageview.setOnClickListener(this);
+				holder.delete.setTag(position);
+				holder.delete.setOnClickListener(this);
 			}
 		}
 		return convertView;
@@ -83,7 +85,7 @@ public class AdapterCarTraceRoad extends BaseAdapter implements
 		if (v.getId() == R.id.imageview) {
 			clickPoto(v);
 		} else if (v.getId() == R.id.delete) {
-			pictures.remove((Integer)v.getTag());
+			pictures.remove(((Integer) v.getTag()).intValue());
 			notifyDataSetChanged();
 		}
 	}
