@@ -292,11 +292,14 @@ public class AdapterLife extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyDataSetChanged();
 				}
 			}
 			
 			@Override
 			public void failed(Throwable throwable) {
+				ToastUtil.showL(mContext, "点赞失败，请重试");
+				notifyDataSetChanged();
 			}
 		});
 	}
@@ -329,6 +332,7 @@ public class AdapterLife extends BaseAdapter{
 
 			@Override
 			public void failed(Throwable throwable) {
+				ToastUtil.showL(mContext, "删除失败，请重试");
 			}
 		});
 	}
