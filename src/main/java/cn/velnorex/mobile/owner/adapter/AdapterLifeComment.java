@@ -165,6 +165,7 @@ public class AdapterLifeComment extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((ActivityLifeDetail)mContext).showE404();
 				}
 			}
 			
