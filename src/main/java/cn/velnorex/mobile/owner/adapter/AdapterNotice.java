@@ -188,6 +188,8 @@ public class AdapterNotice extends BaseAdapter implements android.view.View.OnCl
 					float dvalue = dVal == null ? 0.00f : dVal;
 					holder.value.setText(valuePercent(holder.divid, dvalue, total));
 				} else {
+					holder.divid.setImageResource(R.drawable.notice_divid);
+					holder.value.setText("");
 					setNoticeTime(holder.value, vo.getMaintainName());
 				}
 			}
