@@ -50,11 +50,11 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		MKOLSearchRecord group = list.get(groupPosition);
-		// cityType 1 reads from childCities. cityType 2 returns the group itself as its single
-		// child. Any other type yields null, and that row is left unfilled.
+		// cityType 1 reads from childCities. Any other type returns the group itself as its
+		// single child.
 		return group.cityType== 1?
 				list.get(groupPosition).childCities.get(childPosition)
-				: (group.cityType== 2 ? list.get(groupPosition) : null);
+				: list.get(groupPosition);
 	}
 
 	@Override
