@@ -71,11 +71,12 @@ public class AdapterProvinceCityDownload extends BaseAdapter{
 		// The percentage appears only for ratios from 1 to 99. For example, ratio 45 appends "
 		// (45%)".
 		holder.tv_name.setText(vo.cityName + ((vo.ratio>0&&vo.ratio<100) ? " ("+ vo.ratio+"%)":  ""));
-		// The icon and progress bar are reset on each bind because rows are recycled, and the
+		// The icon, progress bar and action label are reset on each bind because rows are recycled, and the
 		// switch overrides them. The status mapping mirrors the child rows of AdapterProvinceCity,
 		// so change both together.
 		holder.iv_map_status.setImageResource(R.drawable.download_blue);
 		holder.progressbar.setVisibility(View.INVISIBLE);
+		holder.tv_action.setText("");
 		holder.tv_map_size.setText("地图："+FileUtil.FormetFileSize(vo.serversize));
 		
 		holder.tv_action.setOnClickListener(new View.OnClickListener() {
