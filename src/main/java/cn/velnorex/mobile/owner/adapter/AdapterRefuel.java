@@ -65,7 +65,7 @@ public class AdapterRefuel extends BaseAdapter {
 			holder.tv_lon = (TextView) convertView.findViewById(R.id.tv_lon);
 			holder.tv_lat = (TextView) convertView.findViewById(R.id.tv_lat);
 			holder.line_current = convertView.findViewById(R.id.line_current);
-			holder.line_current = convertView.findViewById(R.id.line_last);
+			holder.line_last = convertView.findViewById(R.id.line_last);
 			holder.tv_current_refuel = (TextView) convertView.findViewById(R.id.tv_current_refuel);
 			holder.tv_last_refuel = (TextView) convertView.findViewById(R.id.tv_last_refuel);
 			holder.tv_address_value = (TextView) convertView.findViewById(R.id.tv_address_value);
@@ -107,6 +107,13 @@ public class AdapterRefuel extends BaseAdapter {
 			holder.tv_avg_oil_value.setText(vo.getAvgOil());
 			holder.tv_oil_quality_value.setText(vo.getOilType());
 			holder.tv_emission_value.setText(vo.getEmissions());
+			// A recycled row may still show another record's tab, so each bind starts on the current tab.
+			holder.tv_current_refuel.setTextColor(mContext.getResources().getColor(R.color.text_blue));
+			holder.tv_last_refuel.setTextColor(mContext.getResources().getColor(R.color.gray));
+			holder.line_current.setBackgroundColor(mContext.getResources().getColor(R.color.text_blue));
+			holder.line_last.setBackgroundColor(mContext.getResources().getColor(R.color.notice_line_color));
+			convertView.findViewById(R.id.rl_current_layotu).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.rl_last_layotu).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		}
 		
