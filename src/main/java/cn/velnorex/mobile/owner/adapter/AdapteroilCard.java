@@ -36,6 +36,7 @@ public class AdapteroilCard extends AdapterBase<OilCardVO> {
     private Context context;
     private List<OilCardVO> data = new ArrayList<OilCardVO>();
     private boolean clickClose;
+    private int[] previousDefaults;
     /**
      * The list is kept by reference, so choosing a default rewrites isDefault on the caller's own
      * objects. With clickClose true the choice needs no confirmation, and the screen closes once
@@ -105,7 +106,8 @@ public class AdapteroilCard extends AdapterBase<OilCardVO> {
                 if (clickClose) {
                     // Exactly one card ends with isDefault 1, the tapped position, and every other
                     // card is reset to 0. The flags change before the request is sent, and isdef
-                    // does not restore them if the request fails.
+                    // restores them if the request fails.
+                    rememberDefaults();
                     for (int i = 0; i < data.size(); i++) {
                         if (i==position) {
                             data.get(i).setIsDefault(1);
@@ -123,6 +125,7 @@ public class AdapteroilCard extends AdapterBase<OilCardVO> {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    rememberDefaults();
                                     for (int i = 0; i < data.size(); i++) {
                                         if (i==position) {
                                             data.get(i).setIsDefault(1);
@@ -149,6 +152,23 @@ public class AdapteroilCard extends AdapterBase<OilCardVO> {
 
 
 
+    private void rememberDefaults() {
+        previousDefaults = new int[data.size()];
+        for (int i = 0; i < data.size(); i++) {
+            previousDefaults[i] = data.get(i).getIsDefault();
+        }
+    }
+
+    private void restoreDefaults() {
+        if (previousDefaults == null || previousDefaults.length != data.size()) {
+            return;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).setIsDefault(previousDefaults[i]);
+        }
+        notifyDataSetChanged();
+    }
+
     private static final class ViewHolder {
         LinearLayout ll_oil_select;
         TextView name;
@@ -170,8 +190,8 @@ public class AdapteroilCard extends AdapterBase<OilCardVO> {
             @Override
             public void success(String response) {
                 ((ActivityOilCard) mContext).disShowProgress();
-                // The progress indicator is dismissed before parsing, so a malformed response is
-                // only printed by printStackTrace and the user sees no message.
+                // The progress indicator is dismissed before parsing; a malformed response shows
+                // an error message and restores the previous flags.
                 try {
                     JSONObject result = new JSONObject(response);
                     if ("success".equals(result.optString("status"))) {
@@ -182,17 +202,21 @@ public class AdapteroilCard extends AdapterBase<OilCardVO> {
                         }
 
                     } else {
+                        restoreDefaults();
                         ((ActivityOilCard) mContext).showErrorMsg(result
                                 .optString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restoreDefaults();
+                    ((ActivityOilCard) mContext).showErrorMsg("设置默认油卡失败");
                 }
             }
 
             @Override
             public void failed(Throwable error) {
                 ((ActivityOilCard) mContext).disShowProgress();
+                restoreDefaults();
                 ((ActivityOilCard) mContext).showE404();
 
             }
