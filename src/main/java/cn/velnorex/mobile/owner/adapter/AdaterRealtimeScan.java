@@ -59,12 +59,16 @@ public class AdaterRealtimeScan extends BaseAdapter{
 		
 		String _key = key.get(postion);
 		String _value = value.get(postion);
-		// A null key or value leaves that text view unchanged for this bind.
+		// A null key or value clears that text view for this bind.
 		if(_key!=null){
 			mViewHolder.key.setText(_key);
+		}else{
+			mViewHolder.key.setText("");
 		}
 		if(_value!=null){
 			mViewHolder.value.setText(_value);
+		}else{
+			mViewHolder.value.setText("");
 		}
 		// The icon is hidden on every row.
 		mViewHolder.icon.setVisibility(View.GONE);
