@@ -111,6 +111,13 @@ public class InformationTest {
 		assertEquals("2026-12-12", ((TextView) first.findViewById(R.id.s_time)).getText().toString());
 		assertEquals("10", ((TextView) first.findViewById(R.id.s_eye)).getText().toString());
 
+		// pull up while the server can't be reached: the retry still brings the second page
+		BackendServer.Route listPage = s.routeOf("/socialApp/information/listPage.json");
+		s.route("/socialApp/information/listPage.json", null);
+		pull(list, -300);
+		TestSupport.waitFor("the failure", () -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		s.route("/socialApp/information/listPage.json", listPage);
+
 		// pull up: the second (last) page; once more: nothing more to load
 		pull(list, -300);
 		TestSupport.waitFor("the second page", () -> rows(lv) == 12);

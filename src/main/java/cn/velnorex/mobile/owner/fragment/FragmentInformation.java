@@ -146,11 +146,12 @@ public class FragmentInformation extends AbstractFragment {
 	private void reloadData() {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 
 	}
 
-	private void loadData(boolean showProgress) {
+	private void loadData(final boolean showProgress) {
 		// The progress dialog shows only for full reloads. Pull-up relies on the list's own
 		// footer.
 		if (showProgress) {
@@ -189,13 +190,22 @@ public class FragmentInformation extends AbstractFragment {
 					listview.onRefreshComplete();
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
+					if (!showProgress) {
+						page--;
+					}
+					showE404();
+					listview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				if (!showProgress) {
+					page--;
+				}
 				showE404();
+				listview.onRefreshComplete();
 			}
 		});
 	}
