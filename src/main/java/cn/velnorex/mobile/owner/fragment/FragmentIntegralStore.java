@@ -212,6 +212,9 @@ public class FragmentIntegralStore extends AbstractFragment implements View.OnCl
 				disShowProgress();
 				listview.onRefreshComplete();
 				showErrorMsg("网络连接失败，请稍候再试！");
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
