@@ -91,10 +91,11 @@ public class FragmentLife extends AbstractFragment {
 	private void reloadData() {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
-	private void loadData(boolean showProgress) {
+	private void loadData(final boolean showProgress) {
 		if (showProgress) {
 			showProgress("加载中...");
 		}
@@ -119,6 +120,9 @@ public class FragmentLife extends AbstractFragment {
 					textView(R.id.tv_not_data).setText("还没有人发布话题");
 					textView(R.id.tv_not_data).setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 				} catch (Exception e) {
+					if (!showProgress && page > 1) {
+						page--;
+					}
 					showErrorMsg("数据有误");
 				}
 			}
@@ -127,6 +131,9 @@ public class FragmentLife extends AbstractFragment {
 			public void failed(Throwable error) {
 				disShowProgress();
 				listview.onRefreshComplete();
+				if (!showProgress && page > 1) {
+					page--;
+				}
 				showE404();
 			}
 		});
