@@ -175,7 +175,7 @@ public class FragmentNews1 extends AbstractFragment {
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
-				showProgress(error.getMessage());
+				showErrorMsg(error.getMessage());
 			}
 		});
 		positionValue[location] = true;
