@@ -140,6 +140,7 @@ public class FragmentNotice extends AbstractFragment {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "loadMileageData() Exception: " + e.getMessage());	
+				showErrorMsg("里程加载失败");
 			}catch (Exception e){
 				Log.e(TAG, "loadMileageData() Exception: " + e.getMessage());	
 			}
@@ -148,6 +149,7 @@ public class FragmentNotice extends AbstractFragment {
 		@Override
 		public void failed(Throwable error) {
 			error.printStackTrace();
+			showErrorMsg("里程加载失败");
 		}};
 		
 		/**
