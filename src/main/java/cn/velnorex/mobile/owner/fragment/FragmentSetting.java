@@ -35,6 +35,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.InterruptedIOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
 public class FragmentSetting extends AbstractFragment implements View.OnClickListener {
 
 	private final String TAG = "FragmentSetting";
@@ -183,6 +187,12 @@ public class FragmentSetting extends AbstractFragment implements View.OnClickLis
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				if (error instanceof InterruptedIOException
+						|| error instanceof SocketException
+						|| error instanceof UnknownHostException) {
+					showErrorMsg("网络连接失败，请稍后重试");
+					return;
+				}
 				showErrorMsg("尊敬的用户，由于您长时间未操作，需要重新登录");
 				UtilPreference.clearAppSid(mContext);
 				MyActivityManager.getInstance().logout(mContext);
