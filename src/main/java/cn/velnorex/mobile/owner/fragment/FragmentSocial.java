@@ -80,6 +80,7 @@ public class FragmentSocial extends AbstractFragment implements View.OnClickList
 	 * 初始化按钮显示
 	 */
 	private void initView() {
+		viewsList.clear();
 		viewsList.add(new FragmentInformation());
 		viewsList.add(new FragmentLife());
 		viewsList.add(new FragmentChat());
