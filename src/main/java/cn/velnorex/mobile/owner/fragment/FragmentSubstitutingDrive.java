@@ -110,6 +110,7 @@ public class FragmentSubstitutingDrive extends AbstractFragment {
 						telephone = StringUtil.isBlank(userList.get(0).getPhone())?"":userList.get(0).getPhone();
 						setWebView();
 					}else if(obj.has("result")){
+						disShowProgress();
 						showErrorMsg(obj.getString("result"));
 					}
 				} catch (JSONException e) {
@@ -122,6 +123,7 @@ public class FragmentSubstitutingDrive extends AbstractFragment {
 			}
 			@Override
 			public void failed(Throwable error) {
+				disShowProgress();
 				showErrorMsg("网络异常，请重新再试！");
 			}
 		});
@@ -130,6 +132,9 @@ public class FragmentSubstitutingDrive extends AbstractFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (getBaiduMapLocation != null) {
+			getBaiduMapLocation.onDestory();
+		}
 		super.onDestroyView();
 	}
 }
