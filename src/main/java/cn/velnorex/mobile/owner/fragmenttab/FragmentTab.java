@@ -23,7 +23,13 @@ public class FragmentTab {
 
 	public void addTabItem(TabItemImpl<?> item) {
 		// 界面重建时沿用已恢复的 Fragment
-		item.setFragment(fragmentManager.findFragmentByTag(item.getTag()));
+		Fragment fragment = fragmentManager.findFragmentByTag(item.getTag());
+		if (fragment != null && !fragment.isDetached()) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.detach(fragment);
+			ft.commit();
+		}
+		item.setFragment(fragment);
 		tabs.put(item.getTag(), item);
 	}
 
