@@ -139,7 +139,7 @@ public class NoticeVO implements Serializable {
 		float rt=0;
 		rt = fv/setV;
 		if(rt>0.85f)rt=0.85f;
-		if(rt<0f)rt=0;
+		if(rt<0f||Float.isNaN(rt))rt=0;
 		scale = String.valueOf(rt);
 		
 		return scale;
