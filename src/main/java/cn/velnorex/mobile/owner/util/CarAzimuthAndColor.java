@@ -111,7 +111,7 @@ public class CarAzimuthAndColor {
 
 	/**
 	 * Returns {car image, dot image} for sector 1. Yellow is used when status is not 1. Otherwise
-	 * the image is red if getObdifc() is exactly 0, else blue if speed is 0, else green. Dot
+	 * the image is red if getObdifc() is below 0, else blue if speed is 0, else green. Dot
 	 * images are the shared ...0 drawables for each colour.
 	 */
 	public int[] carColor1() {
@@ -123,7 +123,7 @@ public class CarAzimuthAndColor {
 			azimuthDot = R.drawable.ic_car_colorgreen0;
 			// The red check runs before the speed check, so red wins over blue when both
 			// conditions hold.
-			if (carStatus.getObdifc() == 0) {
+			if (carStatus.getObdifc() < 0) {
 				azimuthImage = R.drawable.ic_car_colorred1;
 				azimuthDot = R.drawable.ic_car_colorred0;
 			} else if (carStatus.getSpeed() == 0) {
