@@ -17,6 +17,6 @@ public class DistanceUtil {
             	return 18 - i + 3;
             }
         }
-        return 19;
+        return 18 - (zoom.length - 1) + 3;
 	}
 }
