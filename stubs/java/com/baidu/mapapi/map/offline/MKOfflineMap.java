@@ -22,6 +22,7 @@ public class MKOfflineMap {
 
 	private final Map<Integer, MKOLUpdateElement> records = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private MKOfflineMapListener listener;
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
@@ -33,9 +34,16 @@ public class MKOfflineMap {
 			if (e.ratio == 100) {
 				e.status = FINISHED;
 			}
+			if (listener != null) {
+				listener.onGetOfflineMapState(0, e.cityID);
+			}
 			next();
 		}
 	};
+
+	public void init(MKOfflineMapListener listener) {
+		this.listener = listener;
+	}
 
 	/** Provinces (cityType 1, with their cities as childCities) and stand-alone cities (cityType 2). */
 	public ArrayList<MKOLSearchRecord> getOfflineCityList() {

@@ -3,6 +3,7 @@ package cn.velnorex.mobile.owner.util;
 import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 
 import java.util.ArrayList;
 
@@ -15,6 +16,12 @@ public class OfflineMapManager {
 
 	private OfflineMapManager() {
 		mOffline = new MKOfflineMap();
+		mOffline.init(new MKOfflineMapListener() {
+			@Override
+			public void onGetOfflineMapState(int type, int state) {
+				// 下载进度通过 getUpdateInfo 查询
+			}
+		});
 	}
 
 	public static OfflineMapManager getInstance() {
