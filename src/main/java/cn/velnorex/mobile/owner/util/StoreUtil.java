@@ -55,11 +55,11 @@ public class StoreUtil {
 
             @Override
             public void failed(Throwable error) {
-                // Errors without a message are dropped, reaching neither the listener nor the log.
-                if(error != null && error.getMessage() != null){
+                // Errors without a message still reach the listener, but are not logged.
+                if(error != null){
                     if(initListener != null) {
                         initListener.failed(error);
-                    }else{
+                    }else if(error.getMessage() != null){
                         Log.e(TAG, error.getMessage());
                     }
                 }
