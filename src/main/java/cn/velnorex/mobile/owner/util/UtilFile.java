@@ -19,17 +19,18 @@ public class UtilFile {
 		}
 		File file = new File(dir, "raw_" + rawId);
 		try {
-			InputStream in = context.getResources().openRawResource(rawId);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
+			try (InputStream in = context.getResources().openRawResource(rawId);
+					OutputStream out = new FileOutputStream(file)) {
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			Log.error("UtilFile", "copyFileFromRawToSDCard: " + e.getMessage());
+			file.delete();
+			return null;
 		}
 		return file.getAbsolutePath();
 	}

@@ -112,7 +112,7 @@ public class UIHelper {
 		ArrayList<Uri> imageUris = new ArrayList<Uri>();
 		String imgPath = UtilFile.copyFileFromRawToSDCard(context,
 				0);
-		File codeImgPath = new File(imgPath);
+		File codeImgPath = imgPath == null ? null : new File(imgPath);
 		if (screenFile != null && screenFile.exists() && screenFile.isFile()) {
 			intent.setType("image/*");
 			imageUris.add(Uri.fromFile(screenFile));
