@@ -357,6 +357,8 @@ public class BaiduMapView {
         				// points p0 and p1 are drawn green, and then a new red run starts with
         				// [p1, p2].
         				if(list.size() == 0){
+        					current = islx;
+        					list.add(latLngs.get(i));
         					continue;
         				}
         				// A polyline needs at least two points, so a one-point run is extended
@@ -774,6 +776,9 @@ public class BaiduMapView {
      * @param isShowMarker
      */
     public void interestSearch(String city,String interest,MapCallBack mapCallBack,boolean isShowMarker) {
+    	if (mPoiSearch != null) {
+    		mPoiSearch.destroy();
+    	}
     	mPoiSearch = PoiSearch.newInstance();
     	poiSubmenu(mPoiSearch,mapCallBack,isShowMarker) ;
     	mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(interest));
@@ -783,6 +788,9 @@ public class BaiduMapView {
      * 周边检索
      */
     public void poiNearBySearch(String interest,MapCallBack mapCallBack,LatLng latLng) {
+    	if (mPoiSearch != null) {
+    		mPoiSearch.destroy();
+    	}
     	mPoiSearch = PoiSearch.newInstance() ;
     	poiSubmenu(mPoiSearch,mapCallBack,true) ;
     	PoiNearbySearchOption poiNearBy = new PoiNearbySearchOption() ;
@@ -892,6 +900,9 @@ public class BaiduMapView {
 		}
     	if (mShareUrlSearch != null) {
     		mShareUrlSearch.destroy();
+		}
+    	if (mSuggestionSearch != null) {
+    		mSuggestionSearch.destroy();
 		}
     	// The my-location layer is switched off before mLocClient is stopped. myLocationListener
     	// is set only together with mLocationClient, so the unregister has a client.
@@ -1012,7 +1023,7 @@ public class BaiduMapView {
      * @param mapCallBack
      */
 	public void parsingTheAddress(final LatLng latlng,final MapCallBack mapCallBack) {
-		GeoCoder mSearch = GeoCoder.newInstance();
+		final GeoCoder mSearch = GeoCoder.newInstance();
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption() ;
 		option.location(latlng) ;
 		mSearch.reverseGeoCode(option) ;
@@ -1020,6 +1031,7 @@ public class BaiduMapView {
 		    public void onGetGeoCodeResult(GeoCodeResult geocoderesult) {
 		    }
 		    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reversegeocoderesult) {
+		    	mSearch.destroy();
 		    	try {
 		    		if (reversegeocoderesult != null && reversegeocoderesult.error == SearchResult.ERRORNO.NO_ERROR) {
 		    			mAddress = reversegeocoderesult.getAddress() ;
@@ -1061,12 +1073,18 @@ public class BaiduMapView {
 	 */
 	public void telephoneLocation(final Context applicationContext,MapCallBack mapCallback) {
 		
+		if (mLocationClient != null) {
+			if (myLocationListener != null) {
+				mLocationClient.unRegisterLocationListener(myLocationListener);
+			}
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(applicationContext); //声明LocationClient类
 		LocationClientOption option = new LocationClientOption();
 		option.setCoorType("bd09ll");
 		option.setProdName("carowner");
 		// A fix is requested every 5000 ms, with address and device direction included. Each call
-		// creates a new client, and onDestory stops only the latest one.
+		// stops any earlier client before creating a new one.
 		option.setScanSpan(5000);
 		option.setIsNeedAddress(true);
 		option.setNeedDeviceDirect(true);
@@ -1119,6 +1137,9 @@ public class BaiduMapView {
 	public void myLocation(final MapCallBack mapCallBack) {
 		//显示定位的位置
         mBaiduMap.setMyLocationEnabled(true);
+        if (mLocClient != null) {
+        	mLocClient.stop();
+        }
         // 定位初始化  
         mLocClient = new LocationClient(mContext);  
         mLocClient.registerLocationListener(new BDLocationListener() { 
