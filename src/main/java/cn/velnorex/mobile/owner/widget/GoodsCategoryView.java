@@ -183,6 +183,7 @@ public class GoodsCategoryView extends LinearLayout {
 
             @Override
             public void failed(Throwable error) {
+                tv_loading.setVisibility(View.GONE);
                 ToastUtil.showL(mContext, "无法连接服务器，请稍候再试");
             }
         });
@@ -277,9 +278,16 @@ public class GoodsCategoryView extends LinearLayout {
                         }
                     });
                 } else {
-                    // Goes into the fifth slot of the most recently inflated page, so at least one
-                    // page must exist. Example: 10 entries give pages of 5 and 4, and entry 9
-                    // becomes slot 5 of page 2.
+                    // Goes into the fifth slot of the most recently inflated page. Example: 10
+                    // entries give pages of 5 and 4, and entry 9 becomes slot 5 of page 2. When the
+                    // last page is full or none exists, a new page is started for it.
+                    if (i % pageSize == 0) {
+                        view = LayoutInflater.from(mContext).inflate(R.layout.view_goods_category, null);
+                        for (int llId : llIds) {
+                            view.findViewById(llId).setVisibility(View.GONE);
+                        }
+                        viewsList.add(view);
+                    }
                     View ll = view.findViewById(llIds[4]);// 填充第五个
                     ll.setVisibility(View.VISIBLE);
                     ll.setOnClickListener(new OnClickListener() {
@@ -333,7 +341,31 @@ public class GoodsCategoryView extends LinearLayout {
         viewPager.setOnPageChangeListener(new PageChangeListener());
     }
 
+    private void cancelTimer() {
+        if (timerBanner != null) {
+            timerBanner.cancel();
+        }
+        if (handlerBanner != null) {
+            handlerBanner.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerBanner != null) {
+            setTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelTimer();
+        super.onDetachedFromWindow();
+    }
+
     private void setTimer() {
+        cancelTimer();
         timerBanner = new Timer();
         // Timer ticks run on a background thread; the Handler moves the page change onto the
         // thread that created it. msg.what is not checked.
