@@ -3,6 +3,7 @@ package cn.velnorex.mobile.owner.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -60,6 +61,15 @@ public class HomeMenuView extends RelativeLayout {
 		for (int i = 0; i < mRes.length; i++) {
 			ImageView iv = new ImageView(mContext);
 			iv.setImageResource(mRes[i]);
+			final int position = i;
+			iv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (menuCallBack != null) {
+						menuCallBack.onClick(position);
+					}
+				}
+			});
 			addView(iv);
 		}
 
