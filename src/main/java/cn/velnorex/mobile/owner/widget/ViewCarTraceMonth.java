@@ -175,6 +175,13 @@ public class ViewCarTraceMonth extends LinearLayout {
 			try {
 				obj = new JSONObject(response);
 				JSONArray jarr = obj.getJSONArray("obj");
+				if (jarr.length() == 0) {
+					tv_1.setText(Html.fromHtml("里程<br/><font color ='#39e8dc'>--</font>"));
+					tv_2.setText(Html.fromHtml("时长<br/><font color ='#39e8dc'>--</font>"));
+					tv_3.setText(Html.fromHtml("行程<br/><font color ='#39e8dc'>--</font>"));
+					tv_4.setText(Html.fromHtml("耗油<br/><font color ='#39e8dc'>--</font>"));
+					return;
+				}
 				JSONObject o = jarr.getJSONObject(0);
 				
 				String mileage =  StringUtil.changeDouble(o.optString("mileage"));
