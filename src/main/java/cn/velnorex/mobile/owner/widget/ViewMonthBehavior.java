@@ -31,6 +31,7 @@ public class ViewMonthBehavior extends LinearLayout {
     private static final int DATA_LOAD_ING = 0x01;
     private static final int DATA_LOAD_COMPLETE = 0x02;
     private static final int DATA_LOAD_FAIL = 0x03;
+    private String date;
 
     public ViewMonthBehavior(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class ViewMonthBehavior extends LinearLayout {
     };
 
     public void loadData(String date) {
+        this.date = date;
         ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_ING);
         String carId = UtilPreference.getStringValue(mContext, "carId");
         int vType = 2;
@@ -64,12 +66,17 @@ public class ViewMonthBehavior extends LinearLayout {
         RequestParams params = new RequestParams();
         params.add("carId", carId);
         params.add("rq", date);
-        HttpUtil.getVirtual(mContext, vType, url, params, listener);
+        HttpUtil.getVirtual(mContext, vType, url, params, listener(date));
     }
 
-    private HttpUtil.RequestListener listener = new HttpUtil.RequestListener() {
+    private HttpUtil.RequestListener listener(final String asked) {
+        return new HttpUtil.RequestListener() {
         @Override
         public void success(String body) {
+            // 只显示最后所选月份的应答，先前月份迟到的应答不覆盖它
+            if (!asked.equals(date)) {
+                return;
+            }
             ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_COMPLETE);
             try {
                 JSONObject results = new JSONObject(body);
@@ -77,12 +84,15 @@ public class ViewMonthBehavior extends LinearLayout {
                     JSONArray list = results.getJSONArray("results");
                     if (list != null && list.length() > 0) {
                         lv_behavior.setAdapter(new BehaviorAdapter(mContext, list));
+                    } else {
+                        lv_behavior.setAdapter(null);
                     }
                 } else if (results.has("result")) {
                     ((ActivityHome) mContext).showErrorMsg(results.getString("result"));
                 }
             } catch (JSONException je) {
                 Log.e(TAG, "loadData() Exception: " + je.getMessage());
+                ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_FAIL);
             } catch (Exception e) {
                 Log.e(TAG, "loadData() Exception: " + e.getMessage());
             }
@@ -93,4 +103,5 @@ public class ViewMonthBehavior extends LinearLayout {
             ((FragmentBehavior) fragment).viewSwitch(view_loading, lv_behavior, DATA_LOAD_FAIL);
         }
     };
+    }
 }
