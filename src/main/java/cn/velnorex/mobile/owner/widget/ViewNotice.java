@@ -114,6 +114,7 @@ public class ViewNotice extends LinearLayout {
 					String datas = data.getString("results");
 					Gson gson = new Gson();
 					noticeVOList = gson.fromJson(datas,new TypeToken<List<NoticeVO>>(){}.getType());
+					if (noticeVOList == null) noticeVOList = new ArrayList<NoticeVO>();
 					Collections.sort(noticeVOList,new Comparator<NoticeVO>(){
 						@Override
 						public int compare(NoticeVO lhs, NoticeVO rhs) {
