@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -66,13 +67,16 @@ public class ViewProvinceCityList extends LinearLayout {
 					int count) {
 				// Filtering runs on every change. All groups are then expanded so that matching
 				// cities are visible without tapping.
-				adapter.getFilter().filter(s.toString());
-
-				// 展开group
-				int groupSize = adapter.getGroupCount();
-				for (int i = 0; i < groupSize; i++) {
-					listview.expandGroup(i);
-				}
+				adapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+					@Override
+					public void onFilterComplete(int count) {
+						// 展开group
+						int groupSize = adapter.getGroupCount();
+						for (int i = 0; i < groupSize; i++) {
+							listview.expandGroup(i);
+						}
+					}
+				});
 
 				// INVISIBLE keeps the button's space, so the search field does not shift as text
 				// appears and clears.
