@@ -49,8 +49,8 @@ public class MyCombinedInComeChart extends AbstractDemoChart {
 		// 禁止拖动
 		renderer.setPanEnabled(false, false);
 
-		// The first visible range is fixed at x 0 to 31 and y 0 to 20, whatever data is passed in.
-		setChartSettings(renderer, "", "", "", 0, 31, 0, 20, Color.parseColor(color_x), Color.parseColor(color_y));
+		// The first visible range is fixed at x 0 to 31 and y 0 to 20, or to 3 above yMax when yMax is above 20.
+		setChartSettings(renderer, "", "", "", 0, 31, 0, yMax > 20 ? yMax + 3 : 20, Color.parseColor(color_x), Color.parseColor(color_y));
 
 		renderer.setXLabels(31);
 		renderer.setYLabels(5);
