@@ -26,7 +26,7 @@ import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.activity.ActivityLogin;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
-/** A-J0 the start (sign-in) and A-J1 the home shell. */
+/** The start (sign-in) and the home shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -34,7 +34,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** A-J4 forgot password, A-J5 change password. */
+/** Forgot password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -30,7 +30,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** A-J13 set a vehicle in demo mode, A-J14 maintenance init, A-J15 complete documents. */
+/** Set a vehicle in demo mode, maintenance init, complete documents. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSetupTest {
 

@@ -31,7 +31,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** A-J8 software settings, A-J9 privacy, A-J10 push switches, A-J11 bind the OBD box, A-J12 device Wi-Fi. */
+/** Software settings, privacy, push switches, bind the OBD box, device Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 

@@ -28,7 +28,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** A-J2: the home page's car picker and shortcuts. */
+/** The home page's car picker and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -43,7 +43,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** A-J18 push notifications, A-J19 alarm polling, A-J20 the WeChat pay result. */
+/** Push notifications, alarm polling, the WeChat pay result. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

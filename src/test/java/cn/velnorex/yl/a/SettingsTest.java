@@ -25,7 +25,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** A-J3 the settings tab, A-J6 about us and the version check, A-J7 feedback. */
+/** The settings tab, about us and the version check, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

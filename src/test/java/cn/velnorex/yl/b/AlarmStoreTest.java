@@ -45,7 +45,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** B-J14 start-lock alarms, B-J15 parking security, B-J16 rescue, B-J17 the exclusive store, B-J18 the city picker. */
+/** Start-lock alarms, parking security, rescue, the exclusive store, the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmStoreTest {
 

@@ -41,7 +41,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** B-J1 my cars, B-J2 add or edit a car, B-J3 the brand, series and model pickers. */
+/** My cars, add or edit a car, the brand, series and model pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest {
 

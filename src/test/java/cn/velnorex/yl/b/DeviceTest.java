@@ -51,7 +51,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** B-J5 car settings, B-J6 bind the OBD box, B-J7 account activation, B-J8 the scanner. */
+/** Car settings, bind the OBD box, account activation, the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

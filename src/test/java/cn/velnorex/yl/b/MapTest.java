@@ -48,7 +48,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** B-J9 car monitor map, B-J10 location sharing, B-J11/J12 the fence, B-J13 nearby parking or repair. */
+/** Car monitor map, location sharing, the fence, nearby parking or repair. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -30,7 +30,7 @@ import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
 /**
- * C-J8: the behaviour lists of FragmentBehavior. Only the side menu ViewSubMenu hosts it, and nothing builds
+ * The behaviour lists of FragmentBehavior. Only the side menu ViewSubMenu hosts it, and nothing builds
  * that menu, so it is opened in the app's fragment host through its manifest entry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** C-J1: trips by day and by month, from the voice screen's 行车轨迹 button. */
+/** Trips by day and by month, from the voice screen's 行车轨迹 button. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTraceTest {
 

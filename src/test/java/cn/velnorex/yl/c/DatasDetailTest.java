@@ -30,7 +30,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** C-J9: a maintenance item's data report, opened as the smart-maintenance list's data button opens it. */
+/** A maintenance item's data report, opened as the smart-maintenance list's data button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatasDetailTest {
 

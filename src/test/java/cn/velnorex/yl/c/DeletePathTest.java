@@ -28,7 +28,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** C-J6: deleting trace records for a date range (nothing starts that screen: through its manifest entry), and one by one in the permission mode of the trip lists. */
+/** Deleting trace records for a date range (nothing starts that screen: through its manifest entry), and one by one in the permission mode of the trip lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletePathTest {
 

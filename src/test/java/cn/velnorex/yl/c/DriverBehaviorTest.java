@@ -23,7 +23,7 @@ import cn.velnorex.mobile.owner.widget.ViewDayBehavior;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** C-J7: driving behaviour by day and month (nothing starts the screen: through its manifest entry). */
+/** Driving behaviour by day and month (nothing starts the screen: through its manifest entry). */
 @RunWith(RobolectricTestRunner.class)
 public class DriverBehaviorTest {
 

@@ -19,7 +19,7 @@ import cn.velnorex.mobile.owner.activity.ActivityCarTraceRoad;
 import cn.velnorex.mobile.owner.activity.ActivityDialog;
 import cn.velnorex.yl.R;
 
-/** C-J10: the road-report popup (nothing starts it: through its manifest entry with the "road" it reads). */
+/** The road-report popup (nothing starts it: through its manifest entry with the "road" it reads). */
 @RunWith(RobolectricTestRunner.class)
 public class RoadDialogTest {
 

@@ -42,7 +42,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** C-J4 and C-J5: a trip's playback on the map, and the trip record with the older playback. */
+/** A trip's playback on the map, and the trip record with the older playback. */
 @RunWith(RobolectricTestRunner.class)
 public class TracePlaybackTest {
 

@@ -39,7 +39,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** D-J1..J3: the quick car check from the home page, one system's result, and the fault codes. */
+/** The quick car check from the home page, one system's result, and the fault codes. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
 

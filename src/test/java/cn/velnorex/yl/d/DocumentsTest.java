@@ -46,7 +46,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** D-J13..J18: insurance, annual inspection and driver licence records, the violations page, SIM renewal and customer service. */
+/** Insurance, annual inspection and driver licence records, the violations page, SIM renewal and customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

@@ -43,7 +43,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** D-J7..J12: the message centre, alarm and reminder lists, the maintenance switch and the smart maintenance list. */
+/** The message centre, alarm and reminder lists, the maintenance switch and the smart maintenance list. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

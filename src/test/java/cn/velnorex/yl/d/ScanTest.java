@@ -34,7 +34,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** D-J4..J6: the full car scan, the key scan with its ticker, and the car condition tabs (nothing starts them: manifest entries). */
+/** The full car scan, the key scan with its ticker, and the car condition tabs (nothing starts them: manifest entries). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

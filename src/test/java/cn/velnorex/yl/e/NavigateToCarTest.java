@@ -21,7 +21,7 @@ import cn.velnorex.yl.TestSupport;
 
 import com.baidu.navisdk.BaiduNaviManager;
 
-/** Area E, J8: navigating from here to the car (NavigationUtil), from the car manager. */
+/** Navigating from here to the car (NavigationUtil), from the car manager. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateToCarTest {
 

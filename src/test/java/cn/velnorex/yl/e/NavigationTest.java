@@ -51,7 +51,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.navisdk.BaiduNaviManager;
 
-/** Area E, navigation: J1 to J7 (J8 in NavigateToCarTest). */
+/** Navigation (navigating to the car: NavigateToCarTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -28,7 +28,7 @@ import cn.velnorex.mobile.owner.activity.ActivityOfflineMap;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** Area E, J9: offline maps, from the settings tab. */
+/** Offline maps, from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
 

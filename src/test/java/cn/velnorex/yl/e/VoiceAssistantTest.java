@@ -36,7 +36,7 @@ import cn.velnorex.yl.TestSupport;
 
 import com.baidu.navisdk.BaiduNaviManager;
 
-/** Area E, J10: the voice assistant, from the home page. */
+/** The voice assistant, from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantTest {
 

@@ -20,7 +20,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J15: delivery addresses from the "more" tab: add one (province, city, district), make another default, edit, delete. */
+/** Delivery addresses from the "more" tab: add one (province, city, district), make another default, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "zh-rCN") // phone numbers are formatted as on a phone in China
 public class AddressTest {

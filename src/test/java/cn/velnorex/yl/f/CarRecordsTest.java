@@ -19,7 +19,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J16, F-J17, F-J18: screens nothing in the app starts, opened through their manifest entries with the extras they read. */
+/** , , screens nothing in the app starts, opened through their manifest entries with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 public class CarRecordsTest {
 

@@ -19,7 +19,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J8: current and past coupons (through the manifest entry), and picking one for an order. */
+/** Current and past coupons (through the manifest entry), and picking one for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

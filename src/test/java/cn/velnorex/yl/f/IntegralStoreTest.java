@@ -23,7 +23,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J9: the home tab "惠购商城": pages, sort, category tiles (and the "more" list), search, open a product. */
+/** The home tab "惠购商城": pages, sort, category tiles (and the "more" list), search, open a product. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralStoreTest {
 

@@ -21,7 +21,7 @@ import cn.velnorex.mobile.owner.model.MidCardVO;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J7 (nothing starts the screen: through its manifest entry with the "MidCardVO" it reads): card details, then the renewal is paid on the pay screen. */
+/** ActivityMidCard (nothing starts the screen: through its manifest entry with the "MidCardVO" it reads): card details, then the renewal is paid on the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MidCardTest {
 

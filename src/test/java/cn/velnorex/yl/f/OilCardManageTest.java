@@ -20,7 +20,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J2: from the top-up screen's card list: bind a card, make it the default, change its number, unbind it. */
+/** From the top-up screen's card list: bind a card, make it the default, change its number, unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class OilCardManageTest {
 

@@ -19,7 +19,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J1: sign in, open the oil card top-up from the "more" tab, pick a package and pay: the payment answers unpaid. */
+/** Sign in, open the oil card top-up from the "more" tab, pick a package and pay: the payment answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OilCardRechargeTest {
 

@@ -18,7 +18,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J3: the top-up screen's history button: pick a month, see its top-ups and totals; an empty month says so. */
+/** The top-up screen's history button: pick a month, see its top-ups and totals; an empty month says so. */
 @RunWith(RobolectricTestRunner.class)
 public class OilCardRecordTest {
 

@@ -20,7 +20,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J13 and F-J14: my orders by status tab; an order awaiting review is reviewed item by item, then shared. */
+/** My orders by status tab; an order awaiting review is reviewed item by item, then shared. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

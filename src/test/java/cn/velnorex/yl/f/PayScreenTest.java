@@ -18,7 +18,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J6: a product bought from the store reaches the pay screen; WeChat pay goes out and its result screen shows it unpaid. */
+/** A product bought from the store reaches the pay screen; WeChat pay goes out and its result screen shows it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreenTest {
 

@@ -24,7 +24,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J4 (nothing starts the screen: through its manifest entry): add a fill-up by hand, then edit a fill-up's litres in an earlier month. */
+/** ActivityRefuel (nothing starts the screen: through its manifest entry): add a fill-up by hand, then edit a fill-up's litres in an earlier month. */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelTest {
 

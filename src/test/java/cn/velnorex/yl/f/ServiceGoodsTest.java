@@ -23,7 +23,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J10 (the category list opened through its manifest entry): a service category's goods, nearest first. */
+/** Service goods (the category list opened through its manifest entry): a service category's goods, nearest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceGoodsTest {
 

@@ -20,7 +20,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J12 and F-J11: "my service provider" (opened with the title ActivityDatasDetail sends) leads to the merchant's page. */
+/** "my service provider" (opened with the title ActivityDatasDetail sends) leads to the merchant's page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailsTest {
 

@@ -19,7 +19,7 @@ import cn.velnorex.mobile.owner.activity.*;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** F-J5: the wallet top-up (opened by the "more" tab with no extras) hands its amount to the pay screen, where Alipay answers unpaid. */
+/** The wallet top-up (opened by the "more" tab with no extras) hands its amount to the pay screen, where Alipay answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRechargeTest {
 

@@ -36,7 +36,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** G-J8 to G-J11: the discover summary, finding a user, an owner's profile and a friend request. */
+/** The discover summary, finding a user, an owner's profile and a friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
 

@@ -32,7 +32,7 @@ import cn.velnorex.yl.TestSupport;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** G-J1 and G-J2: the social tab's information page and an article. */
+/** The social tab's information page and an article. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

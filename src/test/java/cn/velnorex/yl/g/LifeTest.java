@@ -48,7 +48,7 @@ import cn.velnorex.yl.TestSupport;
 import com.example.imagepicker.activity.PhotoWallActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** G-J3 to G-J7: the life feed, a topic with its comments and photos, a member's topics, publishing. */
+/** The life feed, a topic with its comments and photos, a member's topics, publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTest {
 

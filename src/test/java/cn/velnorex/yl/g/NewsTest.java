@@ -31,7 +31,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
 
-/** G-J12 and G-J13: the news tabs and the designated-driver page, opened from the social tab's friends page. */
+/** The news tabs and the designated-driver page, opened from the social tab's friends page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -33,7 +33,7 @@ import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.yl.TestSupport;
 import cn.velnorex.yl.chat.R;
 
-/** H-J27 club detail and members, H-J28 purchase request, H-J29 used cars (the car trade page FragmentStore). */
+/** Club detail and members, purchase request, used cars (the car trade page FragmentStore). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubAndStoreTest {
 

@@ -42,7 +42,7 @@ import cn.velnorex.mobile.chat.service.MessageService;
 import cn.velnorex.yl.TestSupport;
 import cn.velnorex.yl.chat.R;
 
-/** H-J16 add a friend / join a group, H-J17 phone contacts, H-J18 create a group. */
+/** Add a friend / join a group, phone contacts, create a group. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAddTest {
 

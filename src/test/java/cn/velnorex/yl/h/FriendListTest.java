@@ -31,7 +31,7 @@ import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.TestSupport;
 import cn.velnorex.yl.chat.R;
 
-/** H-J14 friend list, H-J15 applications. */
+/** Friend list, applications. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 

@@ -42,7 +42,7 @@ import cn.velnorex.mobile.owner.widget.BaiduNavigatorActivity;
 import cn.velnorex.yl.TestSupport;
 import cn.velnorex.yl.chat.R;
 
-/** H-J20 the friends map. */
+/** The friends map. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsMapTest {
 

@@ -32,7 +32,7 @@ import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.service.PushService;
 import cn.velnorex.yl.TestSupport;
 
-/** H-J30: the chat MessageService, started by the home screen, turns messages with a tipType into the app's broadcasts. */
+/** The chat MessageService, started by the home screen, turns messages with a tipType into the app's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDispatchTest {
 

@@ -37,7 +37,7 @@ import cn.velnorex.yl.chat.R;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** H-J19 the friends' mood circle. */
+/** The friends' mood circle. */
 @RunWith(RobolectricTestRunner.class)
 public class MoodCircleTest {
 

@@ -36,7 +36,7 @@ import cn.velnorex.yl.chat.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** H-J23 nearby people, H-J24 the voice match. */
+/** Nearby people, the voice match. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleNearbyTest {
 

@@ -33,7 +33,7 @@ import cn.velnorex.mobile.chat.activity.ActivityTravelJoiner;
 import cn.velnorex.yl.TestSupport;
 import cn.velnorex.yl.chat.R;
 
-/** H-J25 my self-drive trips, H-J26 the trip's fence. */
+/** My self-drive trips, the trip's fence. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTest {
 
