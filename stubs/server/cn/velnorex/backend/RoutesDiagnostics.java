@@ -1,4 +1,4 @@
-/* Backend stand-in: the endpoints of area D, diagnostics, fault codes, alarms, maintenance and document reminders (see BackendServer). */
+/* Backend stand-in: the endpoints of diagnostics, fault codes, alarms, maintenance and document reminders (see BackendServer). */
 package cn.velnorex.backend;
 
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesD {
+class RoutesDiagnostics {
 
 	static void register(BackendServer s) {
 		// quick car check: the device's current OBD readings
@@ -78,7 +78,7 @@ class RoutesD {
 			}
 			return obj("body", body);
 		});
-		// the car's info (area B serves it from the cars and car models) with the engine displacement added
+		// the car's info (RoutesCars serves it from the cars and car models) with the engine displacement added
 		BackendServer.Route carInfo = s.routeOf("/appLoadCarInfo.do");
 		s.route("/appLoadCarInfo.do", req -> {
 			JsonObject out = carInfo == null ? obj("body", obj("result", "暂无车辆信息")) : (JsonObject) carInfo.handle(req);
@@ -198,7 +198,7 @@ class RoutesD {
 		s.route("/appUpdateDrivingInfo.do", req -> saveDoc(s, "docLicences", "custId", req, "drivingNo", "drivingOverdue"));
 	}
 
-	/** Registers the route unless an earlier area serves the path already. */
+	/** Registers the route unless an earlier Routes class serves the path already. */
 	private static void ifAbsent(BackendServer s, String path, BackendServer.Route route) {
 		if (s.routeOf(path) == null) {
 			s.route(path, route);

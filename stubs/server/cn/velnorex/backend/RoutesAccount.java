@@ -1,4 +1,4 @@
-/* Backend stand-in: the endpoints of area A, the start, account and settings (see BackendServer). */
+/* Backend stand-in: the endpoints of the start, account and settings (see BackendServer). */
 package cn.velnorex.backend;
 
 import java.util.Random;
@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesA {
+class RoutesAccount {
 
 	private static final Random RANDOM = new Random();
 

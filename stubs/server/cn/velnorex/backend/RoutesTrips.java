@@ -1,4 +1,4 @@
-/* Backend stand-in: the endpoints of area C, trips, their track points and driving behaviour (see BackendServer). */
+/* Backend stand-in: the endpoints of trips, their track points and driving behaviour (see BackendServer). */
 package cn.velnorex.backend;
 
 import java.text.ParseException;
@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesC {
+class RoutesTrips {
 
 	static void register(BackendServer s) {
 		// a day's trips of a device, without their points
@@ -117,7 +117,7 @@ class RoutesC {
 			}
 			return obj("body", obj("results", out));
 		});
-		// a maintenance item's data report (the items and the car's mileage are area D's data)
+		// a maintenance item's data report (the items and the car's mileage are diagnostics.json's data)
 		s.route("/appMaintDataReport.do", req -> {
 			JsonObject item = null;
 			for (JsonElement e : s.filter("maintainItems", "carId", req.get("carId", ""))) {

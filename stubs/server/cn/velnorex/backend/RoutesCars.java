@@ -1,4 +1,4 @@
-/* Backend stand-in: the endpoints of area B, cars, the OBD box, fence, alarms and the exclusive store (see BackendServer). */
+/* Backend stand-in: the endpoints of cars, the OBD box, fence, alarms and the exclusive store (see BackendServer). */
 package cn.velnorex.backend;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesB {
+class RoutesCars {
 
 	static JsonObject fail(String msg) {
 		return obj("status", "fail", "message", msg);
@@ -325,7 +325,7 @@ class RoutesB {
 			}
 			return body("total", String.valueOf(users.size()));
 		});
-		// binding the exclusive store: the store's account (its QR code's usrP and usr) becomes the member's store (see RoutesF getOrgName)
+		// binding the exclusive store: the store's account (its QR code's usrP and usr) becomes the member's store (see RoutesStore getOrgName)
 		s.route("/appBindBusi.do", req -> {
 			JsonObject account = s.find("carStoreAccounts", "mobile", req.get("mobile", ""));
 			String memberId = storeMemberId(s, req.get("userId", ""));

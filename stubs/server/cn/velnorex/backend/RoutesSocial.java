@@ -1,4 +1,4 @@
-/* Backend stand-in: the endpoints of area G, the social tab's information, life topics and friends (see BackendServer). */
+/* Backend stand-in: the endpoints of the social tab's information, life topics and friends (see BackendServer). */
 package cn.velnorex.backend;
 
 import java.text.SimpleDateFormat;
@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesG {
+class RoutesSocial {
 
 	private static final int PAGE_SIZE = 10;
 
@@ -121,7 +121,7 @@ class RoutesG {
 		s.route("/socialApp/topic/pubTopicImgs.json", publish);
 		s.route("/socialApp/topic/pubTopicNoImg.json", publish);
 
-		// a member's data by custId ("body.results", the designated-driver page); by id as area A serves it
+		// a member's data by custId ("body.results", the designated-driver page); by id as RoutesAccount serves it
 		BackendServer.Route byId = s.routeOf("/sysapp/member/queryMemberData.json");
 		s.route("/sysapp/member/queryMemberData.json", req -> {
 			if (req.get("custId") == null && byId != null) {
@@ -260,7 +260,7 @@ class RoutesG {
 		return s.list("members").get(0).getAsJsonObject().get("id").getAsString();
 	}
 
-	/** The members befriended with id: friendships are kept once per pair in G.json's "socialFriends". */
+	/** The members befriended with id: friendships are kept once per pair in social.json's "socialFriends". */
 	static List<String> friendIds(BackendServer s, String id) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (JsonElement e : s.list("socialFriends")) {

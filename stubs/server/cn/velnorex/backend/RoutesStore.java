@@ -1,4 +1,4 @@
-/* Backend stand-in: the endpoints of area F, oil cards, payment, the store, orders and addresses (see BackendServer). */
+/* Backend stand-in: the endpoints of oil cards, payment, the store, orders and addresses (see BackendServer). */
 package cn.velnorex.backend;
 
 import java.text.SimpleDateFormat;
@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesF {
+class RoutesStore {
 
 	static JsonObject ok(String message, Object o) {
 		return o == null ? obj("status", "success", "message", message) : obj("status", "success", "message", message, "obj", o);

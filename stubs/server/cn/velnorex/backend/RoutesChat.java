@@ -1,8 +1,8 @@
-/* Backend stand-in: the endpoints of area H, the chat module (see BackendServer). People are the members of
- * A.json and G.json ("socialMembers"), friendships G's "socialFriends"; "chatUsers" adds each one's position and
- * car. The friend list, search, profile, deletion and the used-car rows (appQBusiness) are also called by area G's
- * screens: RoutesG serves them. This class is registered after it and serves appFriendApply in the chat module's
- * form (userId, applyNote) and the acceptance (status 2), handing the owner form (status 1) to G's route. */
+/* Backend stand-in: the endpoints of the chat module (see BackendServer). People are the members of
+ * account.json and social.json ("socialMembers"), friendships social.json's "socialFriends"; "chatUsers" adds each one's position and
+ * car. The friend list, search, profile, deletion and the used-car rows (appQBusiness) are also called by the social tab's
+ * screens: RoutesSocial serves them. This class is registered after it and serves appFriendApply in the chat module's
+ * form (userId, applyNote) and the acceptance (status 2), handing the owner form (status 1) to RoutesSocial's route. */
 package cn.velnorex.backend;
 
 import com.google.gson.JsonArray;
@@ -11,9 +11,9 @@ import com.google.gson.JsonObject;
 
 import static cn.velnorex.backend.BackendServer.obj;
 
-class RoutesGH {
+class RoutesChat {
 
-	/** A member (A.json "members" or G.json "socialMembers") by a field, with its chat extras ("chatUsers": position, car). */
+	/** A member (account.json "members" or social.json "socialMembers") by a field, with its chat extras ("chatUsers": position, car). */
 	static JsonObject person(BackendServer s, String field, String value) {
 		JsonArray all = new JsonArray();
 		all.addAll(s.list("members"));
@@ -41,7 +41,7 @@ class RoutesGH {
 	}
 
 	static boolean friends(BackendServer s, String a, String b) {
-		return RoutesG.friendIds(s, a).contains(b);
+		return RoutesSocial.friendIds(s, a).contains(b);
 	}
 
 	static JsonObject body(Object result) {
@@ -54,7 +54,7 @@ class RoutesGH {
 		return 2 * 6371 * Math.asin(Math.sqrt(d * d + Math.cos(la) * Math.cos(lb) * e * e));
 	}
 
-	/** Friend applications: G's "socialFriendApplies" and the seeded "chatFriendApplies", applicant in memberId. */
+	/** Friend applications: social.json's "socialFriendApplies" and the seeded "chatFriendApplies", applicant in memberId. */
 	static JsonArray applies(BackendServer s) {
 		JsonArray all = new JsonArray();
 		all.addAll(s.list("socialFriendApplies"));
@@ -62,7 +62,7 @@ class RoutesGH {
 		return all;
 	}
 
-	/** Registered after RoutesG: paths both areas serve take the chat module's forms here and pass the others to G's route. */
+	/** Registered after RoutesSocial: paths both serve take the chat module's forms here and pass the others to RoutesSocial's route. */
 	static void register(BackendServer s) {
 		// a friend application in the chat module's form (userId, friendId, applyNote), or the acceptance (status 2)
 		BackendServer.Route gApply = s.routeOf("/easemobapp/friendApply/appFriendApply");
@@ -248,7 +248,7 @@ class RoutesGH {
 		// the friends map: friends who share their position
 		s.route("/appFCLoadingFriendsLoaction.do", req -> {
 			JsonArray rows = new JsonArray();
-			for (String id : RoutesG.friendIds(s, req.get("userId", ""))) {
+			for (String id : RoutesSocial.friendIds(s, req.get("userId", ""))) {
 				JsonObject p = person(s, "id", id);
 				JsonObject share = p == null ? null : s.find("chatLocationShare", "userId", id);
 				if (share != null && p.has("lat") && "1".equals(share.get("status").getAsString())) {
