@@ -14,6 +14,7 @@ import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.model.TraceVO;
 import cn.velnorex.mobile.owner.util.GeoCoderUtil;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.GsonUtil;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
@@ -22,14 +23,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,12 +157,7 @@ public class ActivityCarTraceDay extends Container {
 				JSONObject json = new JSONObject(response);
 				String arrStr = json.getString("obj");
 				// 无GPS定位的行程坐标可能是空串，按0解析，不让整天的行程解析失败
-				Gson gson = new GsonBuilder().registerTypeAdapter(double.class, new JsonDeserializer<Double>() {
-					@Override
-					public Double deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
-						return StringUtil.isBlank(element.getAsString()) ? 0 : element.getAsDouble();
-					}
-				}).create();
+				Gson gson = GsonUtil.getInstance().blankNumbersAsZero();
 				List<TraceVO> data = gson.fromJson(arrStr, new TypeToken<List<TraceVO>>() {}.getType());
 				list.clear();
 				list.addAll(data);

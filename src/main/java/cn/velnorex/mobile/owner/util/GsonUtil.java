@@ -1,7 +1,11 @@
 package cn.velnorex.mobile.owner.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
@@ -15,6 +19,13 @@ public class GsonUtil {
 	private static GsonUtil instance;
 
 	private final Gson gson = new Gson();
+
+	private final Gson blankAsZero = new GsonBuilder().registerTypeAdapter(double.class, new JsonDeserializer<Double>() {
+		@Override
+		public Double deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
+			return StringUtil.isBlank(element.getAsString()) ? 0 : element.getAsDouble();
+		}
+	}).create();
 
 	private GsonUtil() {
 	}
@@ -31,6 +42,11 @@ public class GsonUtil {
 	public List convertJsonStringToList(String json, Type type) {
 		List list = StringUtil.isBlank(json) ? null : (List) gson.fromJson(json, type);
 		return list == null ? new ArrayList() : list;
+	}
+
+	/** 读 double 字段时把空串当作 0 的 Gson */
+	public Gson blankNumbersAsZero() {
+		return blankAsZero;
 	}
 
 	public <T> T convertJsonStringToObject(String json, Class<T> cls) {
