@@ -170,10 +170,14 @@ public class LifeTest {
 		photos.performItemClick(null, 1, 1);
 		Intent viewer = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ActivityPhotoviewList.class.getName(), viewer.getComponent().getClassName());
-		Activity pv = Robolectric.buildActivity(ActivityPhotoviewList.class, viewer).setup().get();
+		org.robolectric.android.controller.ActivityController<ActivityPhotoviewList> viewing = Robolectric.buildActivity(ActivityPhotoviewList.class, viewer).setup();
+		Activity pv = viewing.get();
 		assertEquals("(2/2)", ((TextView) pv.findViewById(R.id.curr_select)).getText().toString());
 		((android.support.v4.view.ViewPager) pv.findViewById(R.id.viewpager)).setCurrentItem(0);
 		assertEquals("(1/2)", ((TextView) pv.findViewById(R.id.curr_select)).getText().toString());
+		// turned, the viewer is built again on the photo it showed
+		Activity turned = viewing.recreate().get();
+		assertEquals("(1/2)", ((TextView) turned.findViewById(R.id.curr_select)).getText().toString());
 	}
 
 	@Test

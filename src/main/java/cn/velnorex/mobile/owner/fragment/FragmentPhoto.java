@@ -27,8 +27,14 @@ public class FragmentPhoto extends Fragment {
 
 	private String path;
 
+	public FragmentPhoto() {
+	}
+
 	public FragmentPhoto(String path) {
 		this.path = path;
+		Bundle args = new Bundle();
+		args.putString("path", path);
+		setArguments(args);
 	}
 
 	@Override
@@ -46,6 +52,7 @@ public class FragmentPhoto extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		path = getArguments().getString("path");
 		PhotoView photoView = (PhotoView) view.findViewById(R.id.photoview);
 		photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
