@@ -35,10 +35,12 @@ import cn.velnorex.backend.BackendServer;
 import cn.velnorex.mobile.owner.activity.ActivityAlarmDetail;
 import cn.velnorex.mobile.owner.activity.ActivityAlarmMaintain;
 import cn.velnorex.mobile.owner.activity.ActivityAlarms;
+import cn.velnorex.mobile.owner.activity.ActivityFragmentHost;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.activity.ActivityMaintainInfo;
 import cn.velnorex.mobile.owner.activity.ActivitySettingDay;
 import cn.velnorex.mobile.owner.activity.ActivitySmartMaintain;
+import cn.velnorex.mobile.owner.fragment.FragmentNotice;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.yl.R;
 import cn.velnorex.yl.TestSupport;
@@ -180,6 +182,20 @@ public class RemindersTest {
 		// the "?" explains the function
 		smart.findViewById(R.id.tv_wenhao).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void theReminderPagesListTheItems() {
+		Intent open = new Intent(ctx, ActivityFragmentHost.class).putExtra("fragment", FragmentNotice.class.getName());
+		Activity host = Robolectric.buildActivity(ActivityFragmentHost.class, open).setup().get();
+		TestSupport.waitFor("the mileage", () -> "行驶里程:11800.0KM".equals(((TextView) host.findViewById(R.id.tv_notice_mileage)).getText().toString()));
+		android.support.v4.view.ViewPager pager = host.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		ShadowLooper.idleMainLooper();
+		TestSupport.waitFor("the items", () -> {
+			ListView lv = pager.findViewById(R.id.lvNotice);
+			return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() == 2;
+		});
 	}
 
 	@Test

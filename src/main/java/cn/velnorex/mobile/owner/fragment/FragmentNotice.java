@@ -92,6 +92,8 @@ public class FragmentNotice extends AbstractFragment {
 		tab1.setOnClickListener(new MyOnClickListener(0));
 		tab2.setOnClickListener(new MyOnClickListener(1));
 
+		viewsList.add(new ViewNotice(mContext, driverMileage, 0));
+		viewsList.add(new ViewNotice(mContext, driverMileage, 1));
 		pagerAdapter.notifyDataSetChanged();
 
 		// 加载 提醒
