@@ -83,16 +83,18 @@ public class MessageDispatchTest {
 		});
 		Intent push = PushService.getIntent();
 		Robolectric.buildService(MessageService.class, MessageService.getIntent()).create().startCommand(0, 1);
-		Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+		// started twice, as each screen that starts it does
+		Robolectric.buildService(PushService.class, push).create().startCommand(0, 1).startCommand(0, 2);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		int shown = shadowOf(nm).getAllNotifications().size();
 
 		receive("m1", "admin", "appWarn", "您的车辆发生震动");
 		Intent warn = broadcast("cn.velnorex.yl@warnType");
 		assertNotNull(warn);
 		assertEquals("m1", warn.getStringExtra("msgid"));
 		assertEquals("appWarn", warn.getStringExtra("tipType"));
-		// the push service of the app turns it into a notification
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
+		// the push service of the app turns it into one notification
+		assertEquals(shown + 1, shadowOf(nm).getAllNotifications().size());
 
 		receive("m2", "admin", "liveTraffic", "前方拥堵");
 		assertEquals("m2", broadcast("cn.velnorex.yl@trafficType").getStringExtra("msgid"));

@@ -30,6 +30,7 @@ public class PushService extends Service {
 	public void onCreate() {
 		appContext = getApplicationContext();
 		mContext = this;
+		registerWarnReceiver();
 	}
 
 	// 登录聊天服务器
@@ -67,7 +68,6 @@ public class PushService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		registerWarnReceiver();
 		Log.i("huanxin", "主项目服务开始启动...");
 	}
 
@@ -86,7 +86,7 @@ public class PushService extends Service {
 		Log.i("huanxin", "主项目注册告警保养等信息接收器");
 		IntentFilter msgIntentFilter = new IntentFilter("cn.velnorex.yl@warnType");
 		msgIntentFilter.setPriority(3);
-		mContext.registerReceiver(warnMessageReceiver, msgIntentFilter);
+		mContext.registerReceiver(warnMessageReceiver, msgIntentFilter, "cn.velnorex.yl.permission.MESSAGE", null);
 	}
 
 	// 接收chat项目发送的全局广播(告警、保养等)
