@@ -181,6 +181,26 @@ public class CarSetupTest {
 		assertEquals("2", init.get("stopType").getAsString());
 	}
 
+	/** The media store, which Android asks to turn the camera's file into a content address. */
+	public static class Media extends android.content.ContentProvider {
+		static String scanned;
+
+		@Override
+		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+			scanned = path;
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(android.net.Uri u) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	@Test
 	public void documentsOfferAPhotoAndShowTheLicenceDetail() {
 		Activity a = Robolectric.buildActivity(ActivityPerfectData.class).setup().get();
@@ -188,7 +208,15 @@ public class CarSetupTest {
 		a.findViewById(R.id.rl_travel).performClick();
 		assertEquals("拍照", dialog().getListView().getAdapter().getItem(0));
 		assertEquals("本地相册", dialog().getListView().getAdapter().getItem(1));
-		dialog().dismiss();
+		android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.Capture";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Robolectric.setupContentProvider(Media.class, "media");
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals(android.os.Environment.getExternalStorageDirectory().getPath(), new java.io.File(Media.scanned).getParent());
 		a.findViewById(R.id.tv_travel_details).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		Activity detail = Robolectric.buildActivity(TravelDetailsActivity.class, next).setup().get();

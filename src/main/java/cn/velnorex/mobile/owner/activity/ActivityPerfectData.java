@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -72,7 +73,7 @@ public class ActivityPerfectData extends Container implements View.OnClickListen
 				//--------拍照
 				intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				//指定图片的输出地址
-				Uri uri= Uri.fromFile(new File(IMG_PATH));
+				Uri uri= Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMG_PATH));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				//验证是否有响应的activity
 				if (intent.resolveActivity(getPackageManager())!=null){
