@@ -114,6 +114,16 @@ public class AlarmStoreTest {
 		assertEquals("设置成功", toast());
 		assertEquals(7, s.find("carParkSensitivity", "deviceNo", "860000000000001").get("result").getAsInt());
 		assertEquals("zddj", s.list("carCommands").get(0).getAsJsonObject().get("commandtype").getAsString());
+
+		Activity lowest = Robolectric.buildActivity(ActivityParkCar.class).setup().get();
+		TestSupport.waitFor("the settings", () -> "7".equals(text(lowest, R.id.tv_seek)));
+		((SeekBar) lowest.findViewById(R.id.seek_bar)).setProgress(0);
+		lowest.findViewById(R.id.tv_ok).performClick();
+		TestSupport.waitFor("the command", () -> lowest.isFinishing());
+		assertEquals(1, s.find("carParkSensitivity", "deviceNo", "860000000000001").get("result").getAsInt());
+		Activity cancelled = Robolectric.buildActivity(ActivityParkCar.class).setup().get();
+		cancelled.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(cancelled.isFinishing());
 	}
 
 	@Test

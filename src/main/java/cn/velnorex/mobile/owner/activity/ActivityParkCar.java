@@ -106,6 +106,9 @@ public class ActivityParkCar extends Container implements View.OnClickListener {
             case R.id.tv_ok:
                 doRequest();
                 break;
+            case R.id.tv_cancel:
+                onBackPressed();
+                break;
 
             default:
                 break;
@@ -178,7 +181,7 @@ public class ActivityParkCar extends Container implements View.OnClickListener {
      * 发送请求
      */
     private void doRequest() {
-        String progress = seekbar.getProgress() + "";
+        String progress = Math.max(seekbar.getProgress(), 1) + "";
         RequestParams params = new RequestParams();
         params.add("commandtype", "zddj");
         params.add("parameter", progress);
