@@ -12,6 +12,7 @@ import cn.velnorex.mobile.owner.model.SuggestionSearchVO;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.yl.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,9 @@ public class AdapterAddressSearch extends ArrayAdapter<SuggestionSearchVO>{
 	}
 	
 	public void setData(List<SuggestionSearchVO> clubs){
-		this.clubs = clubs;
+		this.clubs = new ArrayList<SuggestionSearchVO>(clubs);
+		clear();
+		addAll(this.clubs);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
