@@ -31,7 +31,6 @@ public class FragmentPhoto extends Fragment {
 	}
 
 	public FragmentPhoto(String path) {
-		this.path = path;
 		Bundle args = new Bundle();
 		args.putString("path", path);
 		setArguments(args);
